@@ -1,0 +1,12 @@
+package com.ralsadex.app.data;
+
+import java.util.List;
+
+/**
+ * page and totalpage are strings and must be parsed before any arithmetic.
+ */
+public class GetCommentsResult {
+	public String page;
+	public String totalpage;
+	public List<MyComment> commentlist;
+}

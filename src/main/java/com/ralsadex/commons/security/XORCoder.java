@@ -1,0 +1,59 @@
+package com.ralsadex.commons.security;
+
+import java.nio.charset.Charset;
+
+/**
+ * XOR对称加密算法
+ */
+public class XORCoder {
+	
+	private static final Charset charset = Charset.forName("UTF-8");
+	
+	/**
+	 * XOR加密
+	 * @param enc
+	 * @param key
+	 * @return
+	 */
+	public static String encode(String enc, String key) {
+		byte[] b = keyBytes(key);
+		byte[] e = enc.getBytes(charset);
+		for (int i = 0, size = e.length; i < size; i++) {
+			for (byte keyByte : b) {
+				e[i] ^= keyByte;
+			}
+		}
+		return new String(e);
+	}
+	
+	/**
+	 * XOR解密
+	 * @param dec
+	 * @param key
+	 * @return
+	 */
+	public static String decode(String dec, String key) {
+		byte[] b = keyBytes(key);
+		byte[] e = dec.getBytes(charset);
+		byte[] source = e;
+		for (int i = 0, size = e.length; i < size; i++) {
+			for (byte keyByte : b) {
+				e[i] = (byte) (source[i] ^ keyByte);
+			}
+		}
+		return new String(e);
+	}
+	
+	private static final byte[] keyBytes(String key) {
+		return key.getBytes(charset);
+	}
+	
+	public static void main(String[] args) {
+		String key = "";
+		String sourceString = "";
+		String encodeString = encode(sourceString, key);
+		String decodeString = decode(encodeString, key);
+		System.out.println(encodeString);
+		System.out.println(decodeString);
+	}
+}

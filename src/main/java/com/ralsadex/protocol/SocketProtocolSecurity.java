@@ -1,0 +1,164 @@
+package com.ralsadex.protocol;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SocketProtocolSecurity implements _SocketProtocolSecurityI {
+
+	private static final HashMap<String, String> encodekeyMap = new HashMap<String, String>() {
+		{
+			put("", "!");
+			put("", "_");
+			put("", "+");
+			put("", "=");
+			put("", "*");
+			put("", "&");
+			put("", "^");
+			put("", "%");
+			put("", "$");
+			put("", "}");
+			put("", "[");
+			put("", "{");
+			put("", "]");
+			put("", "?");
+			put("", "/");
+			put("", ".");
+			put("", ">");
+			put("", "<");
+			put("", ",");
+			put("", ";");
+			put("", ":");
+			put("", "'");
+			put("", "\"");
+			put("", "\\");
+			put("", "|");
+			put("", "`");
+			put("", "~");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("", "");
+			put("0", "");
+			put("1", "");
+			put("2", "");
+			put("3", "");
+			put("4", "");
+			put("5", "");
+			put("6", "");
+			put("7", "");
+			put("8", "");
+			put("9", "");
+			put("+", "");
+			put("/", "");
+			put("=", "");
+
+		}
+	};
+
+	private static final HashMap<String, String> decodeKeyMap = new HashMap<String, String>(
+			convertKeyMap());
+
+	@Override
+	public String encode(String sourceData) {
+		String baseEncodeString = null;
+		try {
+			baseEncodeString = new String(ProtocolSecurity.base64Encode(sourceData.getBytes("UTF-8")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String encodeString = convertString(baseEncodeString, encodekeyMap);
+		return getSocketProtocolSecurityImplID() + encodeString;
+	}
+
+	@Override
+	public String decode(String sourceData) {
+		String string = "";
+		if (sourceData.startsWith(getSocketProtocolSecurityImplID())) {
+			String encodeString = convertString(sourceData.replaceAll(
+					getSocketProtocolSecurityImplID(), ""), decodeKeyMap);
+			try {
+				string = new String(ProtocolSecurity.base64Decode(encodeString), "UTF-8");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return string;
+	}
+
+	@Override
+	public String getSocketProtocolSecurityImplID() {
+		return "AAAAAAAAAA";
+	}
+
+	private static final HashMap<String, String> convertKeyMap() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (Map.Entry<String, String> entry : encodekeyMap.entrySet()) {
+			map.put(entry.getValue(), entry.getKey());
+		}
+		return map;
+	}
+
+	private static String convertString(String dataString,
+			HashMap<String, String> keyMap) {
+
+		StringBuilder sb = new StringBuilder("");
+
+		for (int i = 0, l = dataString.length(); i < l; i++) {
+			String value = keyMap.get(String.valueOf(dataString.charAt(i)));
+			sb.append(value);
+		}
+		return sb.toString();
+	}
+
+	public static void main(String[] args) {
+		String aaa = "";
+		try {
+			aaa += aaa;
+			aaa += aaa;
+			aaa += aaa;
+			String encodeString = "", decodeString;
+			int i = 0;
+			do {
+				long time = System.currentTimeMillis();
+				_SocketProtocolSecurityI xxor = new SocketProtocolSecurity();
+				encodeString = xxor.encode(aaa);
+				System.out.println("sourceData size " + aaa.length()
+						+ " encode Used "
+						+ (System.currentTimeMillis() - time) + "");
+				time = System.currentTimeMillis();
+				decodeString = xxor.decode(encodeString);
+				System.out.println("soutceData size " + encodeString.length()
+						+ " decode Used "
+						+ (System.currentTimeMillis() - time) + "");
+			} while (++i <= 100);
+			System.out.println(aaa);
+			System.out.println(encodeString);
+			System.out.println(decodeString);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

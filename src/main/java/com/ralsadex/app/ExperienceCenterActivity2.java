@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ralsadex.app.aircondition.ExperiencenterActivity;
-import com.ralsadex.app.airpurifier.ExperiencenerActivity;
+import com.ralsadex.app.aircondition.AirConditionExActivity;
+import com.ralsadex.app.airpurifier.AirPurifierExActivity;
 import com.ralsadex.app.util.UIUtils;
 
 /**
@@ -63,11 +63,11 @@ public class ExperienceCenterActivity2 extends TitleActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.drawable.centre_aircondition:
-			startActivity(ExperiencenterActivity.class, null);
+			startActivity(AirConditionExActivity.class, null);
 			break;
 
 		case R.drawable.centre_purifier:
-			startActivity(ExperiencenerActivity.class, null);
+			startActivity(AirPurifierExActivity.class, null);
 			break;
 		}
 	}

@@ -865,12 +865,24 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 	}
 	
 	/**
-	 * A null command is ignored.
+	 * A null command is ignored. Sent like TempControl's: over UDP on the device's Wi-Fi, else
+	 * through the cloud; once it is done the status is read again and redrawn.
 	 */
 	private void commendDevices(String cmd) {
 		if (cmd != null) {
 			System.out.println("commendDevices mDevice.str_deviceWifiName=="
 					+ mDevice.str_deviceWifiName);
+			DeviceCommand.getInstance().ExcuteCommand(AppDataUtil.checkWIfi(mDevice.str_deviceWifiName, this), "213123",
+					mDevice.strip, mDevice.strPort, mDevice.strid, cmd, new DeviceControlListenner() {
+				@Override
+				public void Error(int Errcode) {
+				}
+
+				@Override
+				public void Devicecontrol(RespAtomData data, String controlresult, Device device) {
+					getDeviceInfo(mDevice);
+				}
+			});
 		}
 	}
 	

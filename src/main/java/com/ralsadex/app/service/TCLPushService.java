@@ -108,7 +108,7 @@ public class TCLPushService extends Service {
 		}
 		Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon)
 				.setTicker(news.newstitle).setContentTitle(news.newstitle).setContentText(news.desc)
-				.setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
+				.setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).getNotification();
 		try {
 			mManager.notify(Integer.parseInt(news.newsid), notification);
 		} catch (Exception e) {

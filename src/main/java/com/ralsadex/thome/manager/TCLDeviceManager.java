@@ -55,7 +55,7 @@ public class TCLDeviceManager implements ManagerInterface {
 	ArrayList<Device> list = new ArrayList<>();
 	HashMap<String, String> hash = new HashMap<>();
 	@Override
-	public void GetDevices(final GetDeviceListListenner deviceListListenner) {
+	public void GetDevices(String cityNum, final GetDeviceListListenner deviceListListenner) {
 		new Thread(new Runnable() {
 			
 

@@ -2,6 +2,8 @@ package com.ralsadex.smart_home.communication_lib_pro2.common;
 
 import android.util.Log;
 
+import com.ralsadex.thome.manager.socket.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,0 +1,103 @@
+package com.ralsadex.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app the way the host does: the stand-ins first, then the manifest's MAIN/LAUNCHER activity
+ * (or the activity named by -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), under
+ * Robolectric; runs the looper until the screen settles and prints what the screen shows, following the
+ * activities that each screen starts. Robolectric needs its JUnit runner to build the Android sandbox, so
+ * main() hands this class to JUnitCore; `mvn test` skips it (the name does not end in Test).
+ *   mvn -q test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = new JUnitCore().run(AppLauncher.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void launch() throws Exception {
+		StandIns.start();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent;
+		String name = System.getProperty("activity", "");
+		if (name.isEmpty()) {
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		} else {
+			intent = new Intent().setClassName(context, name);
+			for (String pair : System.getProperty("extras", "").split(",")) {
+				if (pair.contains("=")) {
+					intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				}
+			}
+		}
+		System.out.println("application: " + context.getClass().getName());
+		Activity activity = null;
+		for (int hop = 0; hop < 5 && intent != null; hop++) {
+			Class<? extends Activity> cls =
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			activity = controller.get();
+			StandIns.settle(3000);
+			System.out.println("started: " + activity.getClass().getName());
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			while (next != null && next.getComponent() == null) {
+				next = Shadows.shadowOf(activity).getNextStartedActivity();
+			}
+			if (next == null || !activity.isFinishing()) {
+				break;
+			}
+			intent = next;
+		}
+		dump(activity.getWindow().getDecorView(), "");
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void dump(View view, String indent) {
+		if (view.getVisibility() == View.GONE) {
+			return;
+		}
+		String line = indent + view.getClass().getSimpleName();
+		if (view.getId() != View.NO_ID) {
+			try {
+				line += " #" + view.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException ignored) {
+				// id without a resource name
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line += " \"" + ((TextView) view).getText() + "\"";
+		}
+		System.out.println(line);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dump(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

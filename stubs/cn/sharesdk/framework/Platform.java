@@ -1,0 +1,57 @@
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a sharing target and the parameters of a
+// share. Only the members the app calls.
+package cn.sharesdk.framework;
+
+public abstract class Platform {
+
+	public abstract String getName();
+
+	/** What one share sends to a platform. */
+	public static class ShareParams {
+		private String title;
+		private String text;
+		private String url;
+		private String imagePath;
+		private int shareType;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public String getImagePath() {
+			return imagePath;
+		}
+
+		public void setImagePath(String imagePath) {
+			this.imagePath = imagePath;
+		}
+
+		public int getShareType() {
+			return shareType;
+		}
+
+		public void setShareType(int shareType) {
+			this.shareType = shareType;
+		}
+	}
+}

@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		SoftInputMethodUtil.showSoftInputMethod(this, searchContent);
 		mKeywords.clear();
 		keyWords = dbHelper.getAllHistoryData();
-		if (keyWords != null || keyWords.size() <= 0) {
+		if (keyWords != null && keyWords.size() > 0) {
 			for (int i = 0; i < keyWords.size(); i++) {
 				mKeywords.add(keyWords.get(i).key);
 			}

@@ -1,12 +1,24 @@
 package com.ralsadex.app;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.ralsadex.standin.AppServer;
+import com.ralsadex.standin.DeviceCloud;
+import com.ralsadex.standin.Devices;
 import com.ralsadex.standin.StandInHttp;
 
+import java.net.InetAddress;
 import java.time.Duration;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Test support: starts the stand-ins of stubs/ and lets the app's looper and worker threads settle. */
 public class StandIns {
@@ -14,6 +26,21 @@ public class StandIns {
 	/** Starts every stand-in the app reaches (idempotent). */
 	public static void start() throws Exception {
 		StandInHttp.start();
+		AppServer.start();
+		DeviceCloud.start();
+		joinWifi();
+	}
+
+	/** Puts the phone on the Wi-Fi of the device stand-ins (a loopback subnet), connected. */
+	public static void joinWifi() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		Shadows.shadowOf(info).setInetAddress(InetAddress.getByName(Devices.phoneAddress()));
+		Shadows.shadowOf(info).setSSID("home");
+		Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/**

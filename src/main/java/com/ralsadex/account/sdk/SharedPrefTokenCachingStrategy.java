@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ralsadex.account.sdk.internal.Validate;
+import com.ralsadex.account.sdk.util.Validate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -184,7 +184,7 @@ public final class SharedPrefTokenCachingStrategy extends TokenCachingStrategy
       }
       catch (JSONException e)
       {
-        Logger.error("SharedPrefTokenCachingStrategy", "Error reading cached value for key: '" + key + "' -- " + e);
+        Logger2.error("SharedPrefTokenCachingStrategy", "Error reading cached value for key: '" + key + "' -- " + e);
         return null;
       }
     }
@@ -347,7 +347,7 @@ public final class SharedPrefTokenCachingStrategy extends TokenCachingStrategy
       }
       catch (JSONException e)
       {
-        Logger.error("SharedPrefTokenCachingStrategy", "Error processing value for key: '" + key + "' -- " + e);
+        Logger2.error("SharedPrefTokenCachingStrategy", "Error processing value for key: '" + key + "' -- " + e);
         return;
       }
     }

@@ -85,7 +85,7 @@ public class AddFunctionActivity extends Activity implements View.OnClickListene
             addfunction3.str_commendContentOff = AirCommand.commandString15;
             addFunctionArray.add(addfunction3);
             // 查询锁定功能   是否锁定
-            boolean LockState = device.block;
+            boolean LockState = "on".equals(device.map.get("LockDevice"));
             String StrLockState = "off";
             if (LockState) {
                 StrLockState = "on";
@@ -120,9 +120,8 @@ public class AddFunctionActivity extends Activity implements View.OnClickListene
             AddFunctiondata addfunction7 = new AddFunctiondata();
             addfunction7.str_commendName = "强力功能";
             addfunction7.str_commendValue = powerful_func;
-            // Sends the same on/off commands as the electric heating row.
-            addfunction7.str_commendContentOn = AirCommand.commandString30;
-            addfunction7.str_commendContentOff = AirCommand.commandString30_1;
+            addfunction7.str_commendContentOn = AirCommand.commandString12;
+            addfunction7.str_commendContentOff = AirCommand.commandString12_1;
             addFunctionArray.add(addfunction7);
             // 防霉功能
             String Mouldproof_func = device.map.get("Opt_antiMildew");

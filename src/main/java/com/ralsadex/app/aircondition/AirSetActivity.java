@@ -87,6 +87,7 @@ public class AirSetActivity extends Activity implements View.OnClickListener,
 		// clicked.
 		switch (v.getId()) {
 		case R.id.airset_back:
+		case R.id.airset_complete:
 			// overridePendingTransition is called right after finish() so the exit uses the fade
 			// animations instead of the default one.
 			finish();

@@ -1694,28 +1694,27 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 					public void Devicecontrol(RespAtomData data, String controlresult,
 							Device device) {
 						
-						// checkWIfi is asked again when the reply arrives. If it now returns
-						// false, the reply is dropped and the screen is only redrawn from the
-						// current data.
+						// checkWIfi is asked again when the reply arrives. If the phone has left
+						// the device's Wi-Fi (true), the reply is dropped and the screen is only
+						// redrawn from the current data.
 						boolean b = AppDataUtil.checkWIfi(mDevice.str_deviceWifiName, 
 								DeviceControlActivity.this);
-						if (!b) {
+						if (b) {
 							updateDevices();
 							return;
 						}
 						
-						// Only result "1" replaces mDevice.map. An empty or missing map after
-						// that, or any other result, shows the offline dialog. Errors reported
-						// through Error() are ignored.
-						if (data != null && data.result != null && 
-								data.result.equals("1")) {
+						// The local reply has no atom: its device map replaces mDevice.map, and
+						// an empty map shows the offline dialog. Errors reported through Error()
+						// are ignored.
+						if (device != null) {
 							mDevice.map = device.map;
 							
 							updateDevices();
 							if (mDevice.map == null || mDevice.map.size() <= 0) {
 								dialog.show();
 							}
-						} else if (!data.result.equals("1")) {
+						} else {
 							dialog.show();
 						}
 					}
@@ -1747,9 +1746,9 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 			public void Devicecontrol(RespAtomData data, String controlresult,
 					Device device) {
 				
-				// Handled the same way as the direct request: the reply is dropped when checkWIfi
-				// returns false, the map is replaced on result "1", and the offline dialog is
-				// shown otherwise or when the map is empty.
+				// Like the direct request: the reply is dropped when the phone is now on the
+				// device's Wi-Fi (checkWIfi false), the map is replaced on result "1", and the
+				// offline dialog is shown otherwise or when the map is empty.
 				boolean b = AppDataUtil.checkWIfi(mDevice.str_deviceWifiName, 
 						DeviceControlActivity.this);
 				if (!b) {

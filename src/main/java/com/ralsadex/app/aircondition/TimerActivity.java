@@ -22,9 +22,12 @@ import com.ralsadex.app.data.refresh;
 import com.ralsadex.app.view.LoadingView;
 import com.ralsadex.thome.data.Device;
 import com.ralsadex.thome.data.DeviceControlListenner;
+import com.ralsadex.thome.data.GetTaskListtenner;
 import com.ralsadex.thome.data.RespAtomData;
 import com.ralsadex.thome.data.TimerListData;
 import com.ralsadex.thome.sdk.ServiceCommand;
+
+import java.util.ArrayList;
 
 /**
  * Timer list for one device. It registers itself as ConfigData.refresh so other screens can ask
@@ -134,7 +137,36 @@ public class TimerActivity extends Activity implements View.OnClickListener,refr
         },100);
     }
 
+    /**
+     * Reads this device's timers from the cloud into ConfigData.TimerData, which then stands in
+     * ConfigData.timerListDatas, the list that updateTaskList uploads.
+     */
     private void getDeviceTaskList() {
+        ArrayList<String> ids = new ArrayList<String>();
+        ids.add(deviceidString);
+        ServiceCommand.getInstance().GetTaskList("1122", ids, new GetTaskListtenner() {
+            @Override
+            public void Error(int Errcode) {
+                mLoadingView.setVisibility(View.GONE);
+                mErrorView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void GetTaskList(RespAtomData data, ArrayList<TimerListData> datas) {
+                mLoadingView.setVisibility(View.GONE);
+                mErrorView.setVisibility(View.GONE);
+                TimerListData found = ConfigData.getTimerListData(deviceidString, datas);
+                if (found != null) {
+                    ConfigData.TimerData.timeritemDatas.clear();
+                    ConfigData.TimerData.timeritemDatas.addAll(found.timeritemDatas);
+                    datas.remove(found);
+                }
+                datas.add(ConfigData.TimerData);
+                ConfigData.timerListDatas = datas;
+                timeListAdapter.notifyDataSetChanged();
+                changeview();
+            }
+        });
     }
 
     private void updateTaskList() {

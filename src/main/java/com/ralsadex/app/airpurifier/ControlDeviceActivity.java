@@ -32,12 +32,12 @@ import com.ralsadex.thome.sdk.DeviceCommand;
  */
 public class ControlDeviceActivity extends BaseActivity implements View.OnClickListener, MainInterface {
 
-	/** Filter life in hours: the frame carries the hours used, praseStatus counts 1200 less it. */
+	/** Filter life in hours: the frame carries the hours used; what is left, in days, shows too. */
 	static final int FILTER_HOURS = 1200;
 
 	protected DeviceData mDevice;
 	protected int temperature;
-	private TextView tv_title, tv_air_state, tv_use_percent;
+	private TextView tv_title, tv_air_state, tv_use_percent, tv_left_day;
 	private ImageButton ib_power, ion_btn, wind_btn, auto_btn, time_btn;
 	private AirIndicatorView air_indicator;
 	private PopupWindow popWind;
@@ -59,22 +59,32 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 		}
 		setContentView(getLayoutId());
 		init();
-		dialog = new MyAlertDialog(this);
-		dialog.NoCancleBtn(true);
-		dialog.setContentText(getString(R.string.deviceoffline));
-		dialog.setBtnClickListener(new MyAlertDialogListener() {
-			public void onConfirm() {
-				finish();
-			}
-
-			public void onCancel() {
-			}
-		});
 		ConfigData.addMainInterface(this);
 		if (!applyStatus(mDevice.map)) {
 			updateViews();
 		}
 		getDeviceInfo();
+	}
+
+	/** The offline dialog; confirming it closes the screen. */
+	private void showOffline() {
+		if (isFinishing()) {
+			return;
+		}
+		if (dialog == null) {
+			dialog = new MyAlertDialog(this);
+			dialog.NoCancleBtn(true);
+			dialog.setContentText(getString(R.string.deviceoffline));
+			dialog.setBtnClickListener(new MyAlertDialogListener() {
+				public void onConfirm() {
+					finish();
+				}
+
+				public void onCancel() {
+				}
+			});
+		}
+		dialog.show();
 	}
 
 	/** The device with that strid, else the first one (as the air-conditioner screen does). */
@@ -102,6 +112,7 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_air_state = (TextView) findViewById(R.id.tv_air_state);
 		tv_use_percent = (TextView) findViewById(R.id.tv_use_percent);
+		tv_left_day = (TextView) findViewById(R.id.tv_left_day);
 		air_indicator = (AirIndicatorView) findViewById(R.id.air_indicator);
 		ib_power = (ImageButton) findViewById(R.id.ib_power);
 		ion_btn = (ImageButton) findViewById(R.id.ion_btn);
@@ -225,7 +236,7 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 			if (device != null && applyStatus(device.map)) {
 				mDevice.map = device.map;
 			} else if (statusRequest) {
-				dialog.show();
+				showOffline();
 			} else {
 				getDeviceInfo();
 			}
@@ -236,9 +247,7 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 			// The local path reports errors on its worker thread.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (!isFinishing()) {
-						dialog.show();
-					}
+					showOffline();
 				}
 			});
 		}
@@ -302,6 +311,7 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 				: mDevice.airQuality == 2 ? AirIndicatorView.MIDDLE : AirIndicatorView.BAD);
 		int used = Math.max(mDevice.span_used, 0);
 		tv_use_percent.setText(Math.min(used * 100 / FILTER_HOURS, 100) + "%");
+		tv_left_day.setText(getString(R.string.left_days, Math.max(FILTER_HOURS - used, 0) / 24));
 	}
 
 	static String airText(int quality) {

@@ -526,9 +526,9 @@ public class ConfigData {
 			}
 			power = hexInt[2] == 0x01 ? true : false;
 			System.out.println("ssssssss" + power);
-			boolean auto = ((hexInt[3] >> 2) & 0x01) == 0x01 ? true : false;
+			boolean auto = (hexInt[3] & 0x01) == 0x01 ? true : false;
 			boolean anion = ((hexInt[3] >> 1) & 0x01) == 0x01 ? true : false;
-			boolean mute = (hexInt[3] & 0x01) == 0x01 ? true : false;
+			boolean mute = ((hexInt[3] >> 2) & 0x01) == 0x01 ? true : false;
 			
 			int wind = hexInt[4];
 			int timer = hexInt[5];

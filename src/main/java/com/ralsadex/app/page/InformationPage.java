@@ -300,10 +300,10 @@ public class InformationPage extends BasePage implements RefreshListView.OnRefre
 	public void load() {
 		// 如果不是登录用户，并且登录成功返回，有私有数据，那么本地数据不更新
 		if (!ConfigData.isUserLogIn && ConfigData.newslogindata != null) {
-			// Page 1 comes from the cached login data, so the next load-more asks the server for
-			// page 2. If the cache is empty, this goes back to page 1 and fetches from the
-			// network.
-			currentpage = 2;
+			// Page 1 comes from the cached login data, so the next load-more (which advances the
+			// page first) asks the server for page 2. If the cache is empty, page 1 is fetched
+			// from the network.
+			currentpage = 1;
 			if (ConfigData.newslogindata.newslist != null && ConfigData.newslogindata.newslist.size() > 0) {
 				if (ConfigData.topnewslist != null && ConfigData.topnewslist.size() > 0) {
 					ConfigData.topnewslist.addAll(ConfigData.newslogindata.newslist);

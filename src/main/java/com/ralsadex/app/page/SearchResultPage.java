@@ -58,7 +58,7 @@ public class SearchResultPage extends BasePage implements AdapterView.OnItemClic
 		v = mLf.inflate(R.layout.item_search_result_page, null);
 		
 		searchResult = (ListView) v.findViewById(R.id.lv_search_result);
-		searchProductAdapter = new InformationPageAdapter(searchProduct,currentpage);
+		searchProductAdapter = new InformationPageAdapter(searchProduct,20);
 		searchResult.setAdapter(searchProductAdapter);
 		searchResult.setOnItemClickListener(this);
 		setEmptyMsg(context.getString(R.string.sorry));

@@ -1070,7 +1070,7 @@ public class DataParse {
 	
 	/*推送近来的新闻数据*/
 	public static void DataParse_News_push(InputStream in) {
-		// Parses a pushed news message and broadcasts it as a ConfigData.NetPush_NEWS intent.
+		// Parses a pushed news message and broadcasts it as a ConfigData.NetPush_NEWS_Parsed intent.
 		// Nothing happens when the stream cannot be opened. The atom is parsed with true, so its
 		// uid replaces the app-wide one.
 		XmlV xv = null;
@@ -1119,7 +1119,7 @@ public class DataParse {
 			}
 			// The intent is sent even after a parse exception, with whatever was read. pushmsgid
 			// and resourcetype default to empty strings rather than null.
-			Intent intent = new Intent(ConfigData.NetPush_NEWS);
+			Intent intent = new Intent(ConfigData.NetPush_NEWS_Parsed);
 			Bundle b = new Bundle();
 			b.putSerializable("news", news);
 			b.putCharSequence("pushmsgid", pushmsgid);

@@ -70,7 +70,7 @@ public class ZQJReciever extends BroadcastReceiver {
 		if (news != null) {
 
 			System.out.println("============:推送资讯_titile:" + news.newstitle + "推送资讯_h5url:" + news.h5url);
-			if (SharePrefUtil.getBoolean(context, "notifaction_flag", false)) {
+			if (SharePrefUtil.getBoolean(context, "notifaction_flag", true)) {
 				if (isFrontActivity(context)) {
 
 					MyAlertDialog dlg = new MyAlertDialog(context);
@@ -82,7 +82,8 @@ public class ZQJReciever extends BroadcastReceiver {
 						@Override
 						public void onConfirm() {
 							Intent intent = new Intent(context, InfomationDetailsActivity.class);
-							intent.putExtra("newsurl", news.h5url);
+							intent.putExtra("type", "News");
+							intent.putExtra("data", news);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 						}
@@ -91,8 +92,9 @@ public class ZQJReciever extends BroadcastReceiver {
 						public void onCancel() {
 						}
 					});
+					dlg.show();
 				} else {
-					showNotification(context, news.newstitle, news.h5url);
+					showNotification(context, news);
 				}
 			}
 		}
@@ -110,7 +112,7 @@ public class ZQJReciever extends BroadcastReceiver {
 	}
 
 	@SuppressWarnings({ "deprecation" })
-	private void showNotification(Context context, String newstitle, String newsurl) {
+	private void showNotification(Context context, News news) {
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,10 +130,11 @@ public class ZQJReciever extends BroadcastReceiver {
 
 		/* 定义下拉通知栏时要展现的内容信息 */
 		CharSequence contentTitle = "TCL智趣家";
-		CharSequence contentText = newstitle;
+		CharSequence contentText = news.newstitle;
 		Intent notificationIntent = new Intent(context, InfomationDetailsActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.putExtra("newsurl", newsurl);
+		notificationIntent.putExtra("type", "News");
+		notificationIntent.putExtra("data", news);
 		PendingIntent contentItent = PendingIntent.getActivity(context, R.string.app_name, notificationIntent, 0);
 		/* 设置下拉列表中的标题、内容图标和启动的新的页面 */
 

@@ -240,8 +240,8 @@ public class ZQJSerivce extends Service {
 						intent1.setAction("android.intent.action.VIEW");
 						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent1.addCategory("android.intent.category.DEFAULT");
-						intent1.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-								+ "/tclzqj.apk")), "application/vnd.android.package-archive");
+						intent1.setDataAndType(Uri.fromFile(new File(FileUtil.getSdcardPath(appName))),
+								"application/vnd.android.package-archive");
 						startActivity(intent1);
 						if (forcedUpdate) {
 							UserCommand.getInstance(getApplicationContext()).UserLogoutSDK();

@@ -3,8 +3,8 @@ package com.ralsadex.commons.code;
 public class WmlEncoder {
 
     /**
-     * Chars up to 0xFF (two hex digits) are copied; wider ones become "&#x" plus unpadded hex,
-     * e.g. U+4E2D becomes "&#x4e2d;".
+     * Chars up to 0xFF (two hex digits) are copied; wider ones become "&#x" plus four hex digits,
+     * e.g. U+4E2D becomes "&#x4e2d;" and U+03B1 "&#x03b1;".
      */
     public String encode(String origin) {
         char[] utfBytes = origin.toCharArray();
@@ -15,7 +15,7 @@ public class WmlEncoder {
             if (hexB.length() <= 2) {
                 stringBuffer.append(utfBytes[byteIndex]);
             } else {
-                stringBuffer.append("&#x").append(hexB).append(";");
+                stringBuffer.append(hexB.length() == 3 ? "&#x0" : "&#x").append(hexB).append(";");
             }
         }
         return stringBuffer.toString();

@@ -43,8 +43,23 @@ public class RandomPasswd {
 		return getRandomPasswd(length, true, false);
 	}
 
+	/**
+	 * length numbers in [0, seedNum); distinct unless isRepeat (forced when length > seedNum)
+	 */
 	public static int[] getRandomNumbers(int length, boolean isRepeat, int seedNum) {
-		return null;
+		if (length > seedNum) {
+			isRepeat = true;
+		}
+		SecureRandom rn = new SecureRandom();
+		HashSet<Integer> numSet = new HashSet<Integer>();
+		int[] numbers = new int[length];
+		for (int i = 0; i < length;) {
+			int number = rn.nextInt(seedNum);
+			if (isRepeat || numSet.add(number)) {
+				numbers[i++] = number;
+			}
+		}
+		return numbers;
 	}
 
 	public static void main(String[] args) {

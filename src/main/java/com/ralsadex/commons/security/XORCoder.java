@@ -23,7 +23,7 @@ public class XORCoder {
 				e[i] ^= keyByte;
 			}
 		}
-		return new String(e);
+		return new String(e, charset);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class XORCoder {
 				e[i] = (byte) (source[i] ^ keyByte);
 			}
 		}
-		return new String(e);
+		return new String(e, charset);
 	}
 	
 	private static final byte[] keyBytes(String key) {

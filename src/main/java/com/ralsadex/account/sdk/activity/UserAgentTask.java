@@ -6,10 +6,10 @@ package com.ralsadex.account.sdk.activity;
 final class UserAgentTask
   implements Runnable
 {
-  final WebActivity$JSInterface jsInterface;
+  final WebActivity.JSInterface jsInterface;
   private final String userAgent;
   
-  UserAgentTask(WebActivity$JSInterface jsInterface, String userAgent)
+  UserAgentTask(WebActivity.JSInterface jsInterface, String userAgent)
   {
     this.jsInterface = jsInterface;
     this.userAgent = userAgent;

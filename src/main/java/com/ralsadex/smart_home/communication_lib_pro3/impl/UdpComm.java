@@ -126,7 +126,7 @@ public class UdpComm {
                 findDeviceSocket = new DatagramSocket();
             }
             DatagramSocket ds2 = findDeviceSocket;
-            while (true) {
+            while (!ds2.isClosed()) {
                 byte[] buffer = new byte[1024];
                 DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
                 try {

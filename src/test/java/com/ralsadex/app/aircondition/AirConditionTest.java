@@ -1,0 +1,201 @@
+package com.ralsadex.app.aircondition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.voicerecognition.android.VoiceRecognitionClient;
+import com.ralsadex.app.R;
+import com.ralsadex.app.StandIns;
+import com.ralsadex.app.data.ConfigData;
+import com.ralsadex.app.data.DeviceData;
+import com.ralsadex.standin.DeviceCloud;
+import com.ralsadex.standin.Devices;
+import com.ralsadex.thome.sdk.UserCommand;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The air conditioner's jobs, played by the device and cloud stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AirConditionTest {
+
+	private Devices.Device ac;
+	private DeviceData device;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		DeviceCloud.reset();
+		UserCommand.getInstance(RuntimeEnvironment.getApplication()); // the cloud SDK's start
+		ac = Devices.byId("ACCF23A1B202");
+		Devices.control(ac, "<statusUpdateMsg><TurnOn>on</TurnOn><BaseMode>cool</BaseMode><WindSpeed>Middle</WindSpeed>"
+				+ "<SetTemp>79</SetTemp><IndoorTemp>82</IndoorTemp><Opt_healthy>off</Opt_healthy><Opt_super>off</Opt_super>"
+				+ "<WindDirection_H>off</WindDirection_H><LockDevice>on</LockDevice></statusUpdateMsg>");
+		device = new DeviceData();
+		device.strid = ac.mac;
+		device.strname = ac.name;
+		device.strip = Devices.start() + "3";
+		device.strPort = "30025";
+		device.str_deviceWifiName = "home";
+		ConfigData.deviceArray.clear();
+		ConfigData.deviceArray.add(device);
+	}
+
+	private DeviceControlActivity control() throws Exception {
+		Intent intent = new Intent().putExtra("ID", ac.mac);
+		DeviceControlActivity screen = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup().get();
+		StandIns.settle(1000);
+		return screen;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void clickInPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	@Test
+	public void controlShowsTheStatusAndSendsPowerModeWindAndHealthLocallyOrThroughTheCloud() throws Exception {
+		DeviceControlActivity screen = control();
+		assertEquals("室内温度28℃", ((TextView) screen.findViewById(R.id.current_temp_tip)).getText().toString());
+		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.tupian)).getChildCount()); // 26
+
+		screen.findViewById(R.id.detail_power).performClick();
+		StandIns.settle(1000);
+		assertEquals("off", ac.state().get("TurnOn"));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.power_temp_view).getVisibility());
+		assertFalse(screen.findViewById(R.id.mode_btn_1).isEnabled());
+
+		device.str_deviceWifiName = "another";  // away from home: through the cloud
+		screen.findViewById(R.id.detail_power).performClick();
+		StandIns.settle(1500);
+		assertEquals("on", ac.state().get("TurnOn"));
+		assertTrue(screen.findViewById(R.id.mode_btn_1).isEnabled());
+
+		device.str_deviceWifiName = "home";
+		screen.findViewById(R.id.mode_btn_1).performClick();
+		clickInPopup(R.id.hot_btn);
+		screen.findViewById(R.id.mode_btn_2).performClick();
+		clickInPopup(R.id.highwind_btn);
+		screen.findViewById(R.id.health_btn).performClick();
+		StandIns.settle(1500);
+		assertEquals("heat", ac.state().get("BaseMode"));
+		assertEquals("High", ac.state().get("WindSpeed"));
+		assertEquals("on", ac.state().get("Opt_healthy"));
+		assertEquals("heat", device.map.get("BaseMode"));
+	}
+
+	@Test
+	public void temperatureStepsWithinTheRangeAndIsSent() throws Exception {
+		DeviceControlActivity screen = control();
+		screen.findViewById(R.id.temp_suject_view).performClick();
+		TempControl temp = next(screen, TempControl.class);
+		for (int i = 0; i < 8; i++) {
+			temp.findViewById(R.id.add_btn).performClick();
+		}
+		temp.findViewById(R.id.settingtemp_btn).performClick();
+		StandIns.settle(1000);
+		assertEquals("87", ac.state().get("SetTemp")); // 31 °C, the top
+		assertTrue(temp.isFinishing());
+
+		temp = Robolectric.buildActivity(TempControl.class, new Intent().putExtra("ID", ac.mac)).setup().get();
+		for (int i = 0; i < 20; i++) {
+			temp.findViewById(R.id.reduce_btn).performClick();
+		}
+		temp.findViewById(R.id.settingtemp_btn).performClick();
+		StandIns.settle(1000);
+		assertEquals("61", ac.state().get("SetTemp")); // 16 °C, the bottom
+	}
+
+	@Test
+	public void extraFunctionsShowTheDeviceStateAndSendTheirCommands() throws Exception {
+		DeviceControlActivity screen = control();
+		screen.findViewById(R.id.body_btn).performClick();
+		AddFunctionActivity functions = next(screen, AddFunctionActivity.class);
+		ListView list = (ListView) functions.findViewById(R.id.commend_listview);
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals("on", AddFunctionActivity.addFunctionArray.get(3).str_commendValue); // lock
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imageView_icon).performClick(); // swing
+		list.getAdapter().getView(6, null, list).findViewById(R.id.imageView_icon).performClick(); // super
+		StandIns.settle(1000);
+		assertEquals("on", ac.state().get("WindDirection_H"));
+		assertEquals("on", ac.state().get("Opt_super"));
+		assertEquals("off", ac.state().get("Opt_heating"));
+	}
+
+	@Test
+	public void voiceCommandsBecomeAirConditionerCommands() throws Exception {
+		DeviceControlActivity screen = control();
+		VoiceRecognitionClient.speak("turn it up a bit");
+		screen.findViewById(R.id.mic_btn).performClick();
+		StandIns.settle(1500);
+		TextView said = (TextView) screen.voiceView.findViewById(R.id.voice_text);
+		assertEquals("您的控制命令不能被识别", said.getText().toString());
+
+		VoiceRecognitionClient.speak("{\"json_res\":\"{\\\"raw_text\\\":\\\"制热24度\\\",\\\"results\\\":["
+				+ "{\\\"domain\\\":\\\"air\\\",\\\"intent\\\":\\\"set\\\",\\\"object\\\":{\\\"settingtype\\\":\\\"set_mode\\\",\\\"value\\\":\\\"heating\\\"}},"
+				+ "{\\\"domain\\\":\\\"air\\\",\\\"intent\\\":\\\"set\\\",\\\"object\\\":{\\\"settingtype\\\":\\\"set_temperature\\\",\\\"value\\\":\\\"24\\\"}}]}\"}");
+		screen.findViewById(R.id.mic_btn).performClick();
+		StandIns.settle(2000);
+		assertEquals("制热24度", said.getText().toString());
+		assertEquals("heat", ac.state().get("BaseMode"));
+		assertEquals("75.0", ac.state().get("SetTemp"));
+	}
+
+	/** Waits until the timer list has come from the cloud. */
+	private static void listed(TimerActivity timers) throws Exception {
+		for (int i = 0; i < 50 && timers.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
+			StandIns.settle(200);
+		}
+	}
+
+	@Test
+	public void timersAreAddedWithRepeatDaysAndActionSavedAndListedBack() throws Exception {
+		DeviceControlActivity screen = control();
+		screen.findViewById(R.id.time_btn).performClick();
+		Intent toTimers = shadowOf(screen).getNextStartedActivity();
+		ActivityController<TimerActivity> first = Robolectric.buildActivity(TimerActivity.class, toTimers).setup();
+		TimerActivity timers = first.get();
+		listed(timers);
+		assertEquals(View.VISIBLE, timers.findViewById(R.id.timer_nocontent).getVisibility());
+
+		timers.findViewById(R.id.timer_edit).performClick();
+		SetupTimerActivity setup = next(timers, SetupTimerActivity.class);
+		setup.findViewById(R.id.settimer__l4).performClick();
+		RepeatActivity repeat = next(setup, RepeatActivity.class);
+		repeat.findViewById(R.id.repeat_l2).performClick();
+		repeat.findViewById(R.id.repeat_l4).performClick();
+		repeat.findViewById(R.id.repeat_complete).performClick();
+		setup.findViewById(R.id.settimer_list_1_in).performClick(); // the timer switches the AC off
+		setup.findViewById(R.id.settimer_complete).performClick();
+		StandIns.settle(1000);
+		first.pause().stop().destroy();
+
+		timers = Robolectric.buildActivity(TimerActivity.class, toTimers).setup().get();
+		listed(timers);
+		ListView list = (ListView) timers.findViewById(R.id.timer_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("08:00", ((TextView) row.findViewById(R.id.timerlist_time1)).getText().toString());
+		assertEquals("OFF", ((TextView) row.findViewById(R.id.timerlist_time2)).getText().toString());
+		assertEquals("重复         周一 周三", ((TextView) row.findViewById(R.id.timerlist_time6)).getText().toString());
+	}
+}

@@ -32,7 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkTest {
 
-	private Activity caller;
+	/** The app's side: passes results on to its UiAccountHelper, as LoadingActivity does. */
+	public static class Host extends Activity {
+		UiAccountHelper helper;
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			helper.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	private Host caller;
 	private UiAccountHelper helper;
 	private final List<Object> told = new ArrayList<Object>();
 	private final SessionStatusCallback callback = new SessionStatusCallback() {
@@ -50,8 +60,8 @@ public class AccountSdkTest {
 		SignInService.start();
 		SignInService.reset();
 		AuthorizationRequest.setActiveSession(null);
-		caller = Robolectric.buildActivity(Activity.class).setup().get();
-		helper = new UiAccountHelper(caller);
+		caller = Robolectric.buildActivity(Host.class).setup().get();
+		helper = caller.helper = new UiAccountHelper(caller);
 		helper.onCreate(null);
 		UiAccountHelper.cleanCache();
 	}
@@ -80,6 +90,7 @@ public class AccountSdkTest {
 		assertFalse(token.isInvalid());
 		// A new session finds the cached token: open() succeeds without the pages.
 		AuthorizationRequest.setActiveSession(null);
+		shadowOf(caller).clearNextStartedActivities();
 		assertEquals(token.getToken(), UiAccountHelper.getCurrentToken(caller).getToken());
 		helper.requestSSOAuth(new AuthConfig("app"), callback);
 		assertEquals(token.getToken(), ((Token) told.get(1)).getToken());

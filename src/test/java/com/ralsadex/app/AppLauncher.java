@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app the way the host does: the stand-ins first, then the manifest's MAIN/LAUNCHER activity
  * (or the activity named by -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), under
  * Robolectric; runs the looper until the screen settles and prints what the screen shows, following the
- * activities that each screen starts. Robolectric needs its JUnit runner to build the Android sandbox, so
+ * activities that each screen starts; -Dtap=id,id taps those views in turn, as a user would. Robolectric needs its JUnit runner to build the Android sandbox, so
  * main() hands this class to JUnitCore; `mvn test` skips it (the name does not end in Test).
- *   mvn -q test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...]
+ *   mvn -q test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -56,29 +56,45 @@ public class AppLauncher {
 			}
 		}
 		System.out.println("application: " + context.getClass().getName());
+		// -Dtap=id,id...: taps those views in turn, as a user would, following the screens they start
+		java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<String>();
+		for (String id : System.getProperty("tap", "").split(",")) {
+			if (!id.trim().isEmpty()) {
+				taps.add(id.trim());
+			}
+		}
 		Activity activity = null;
-		for (int hop = 0; hop < 5 && intent != null; hop++) {
+		for (int hop = 0; hop < 10 && intent != null; hop++) {
 			Class<? extends Activity> cls =
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			activity = controller.get();
 			StandIns.settle(3000);
 			System.out.println("started: " + activity.getClass().getName());
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			while (next != null && next.getComponent() == null) {
-				next = Shadows.shadowOf(activity).getNextStartedActivity();
+			intent = nextActivity(activity);
+			while (intent == null && !taps.isEmpty()) {
+				String id = taps.poll();
+				View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", context.getPackageName()));
+				System.out.println("tap: " + id);
+				view.performClick();
+				StandIns.settle(3000);
+				intent = nextActivity(activity);
 			}
-			if (next == null || !activity.isFinishing()) {
-				break;
-			}
-			intent = next;
 		}
 		dump(activity.getWindow().getDecorView(), "");
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static Intent nextActivity(Activity activity) {
+		Intent next;
+		do {
+			next = Shadows.shadowOf(activity).getNextStartedActivity();
+		} while (next != null && next.getComponent() == null);
+		return next;
+	}
+
 	private static void dump(View view, String indent) {
-		if (view.getVisibility() == View.GONE) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String line = indent + view.getClass().getSimpleName();

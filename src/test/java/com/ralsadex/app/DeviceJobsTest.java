@@ -140,7 +140,7 @@ public class DeviceJobsTest {
 		ListView list2 = (ListView) again.findViewById(R.id.device_listview);
 		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 4, 10000);
 		list2.getAdapter().getView(3, null, list2).findViewById(R.id.imageView).performClick();
-		waitFor(() -> !ConfigData.deviceArray.get(0).isEnable, 10000);
+		waitFor(() -> !byId(PURIFIER).isEnable, 10000);
 		assertEquals("{" + PURIFIER + "=空气净化器 (disabled)}", DeviceCloud.boundTo("Salice").toString());
 	}
 
@@ -151,7 +151,7 @@ public class DeviceJobsTest {
 		View row = life.getAdapter().getView(0, null, life);
 		assertEquals("空气净化器", ((TextView) row.findViewById(R.id.lifelist_txt1)).getText().toString());
 		assertEquals("空调", ((TextView) row.findViewById(R.id.lifelist_txt2)).getText().toString());
-		DeviceData purifier = ConfigData.deviceArray.get(0);
+		DeviceData purifier = byId(PURIFIER);
 		assertTrue(purifier.bindOK);
 		assertEquals("LOCAL", purifier.strNetState);
 		assertTrue(purifier.strip.endsWith(".2"));
@@ -176,7 +176,7 @@ public class DeviceJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_alert_dlg).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1, 10000);
 		assertEquals("空调 (disabled)", DeviceCloud.boundTo("Scarol").get(AIRCON));
-		assertFalse(ConfigData.deviceArray.get(1).isEnable);
+		assertFalse(byId(AIRCON).isEnable);
 	}
 
 	@Test
@@ -210,7 +210,7 @@ public class DeviceJobsTest {
 		// the air conditioner is switched off at the unit: its status push updates the app's copy
 		Devices.control(Devices.byId(AIRCON),
 				"<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><TurnOn>off</TurnOn></statusUpdateMsg></msg>");
-		waitFor(() -> "off".equals(ConfigData.deviceArray.get(1).map.get("TurnOn")), 10000);
+		waitFor(() -> "off".equals(byId(AIRCON).map.get("TurnOn")), 10000);
 
 		// a change of the bindings: the cloud's REFRESH:0000 alert makes the main tab reload the bind list
 		int before = bindlists();
@@ -219,6 +219,15 @@ public class DeviceJobsTest {
 				new ArrayList<String>(Arrays.asList(AIRCON)), unbound);
 		waitFor(() -> bindlists() > before, 10000);
 		assertEquals("1/1", unbound.value);
+	}
+
+	static DeviceData byId(String id) {
+		for (DeviceData d : ConfigData.deviceArray) {
+			if (d.strid.equals(id)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	static int bindlists() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.ralsadex.app.data.ConfigData;
 import com.ralsadex.app.data.News;
+import com.ralsadex.app.receiver.ZQJReciever;
 import com.ralsadex.app.service.TCLPushService;
 import com.ralsadex.app.service.ZQJSerivce;
 import com.ralsadex.app.util.FileUtil;
@@ -92,14 +93,14 @@ public class MarketAndPushTest {
 		assertEquals(apk.getPath(), AppHost.startedActivity(Intent.ACTION_VIEW).getData().getPath());
 		assertTrue(apk.exists());
 
-		// the installer adds the package and the system announces it: the downloaded file goes
+		// the installer adds the package and the system tells the manifest's receiver (Robolectric
+		// registers manifest receivers without their data schemes, so it is handed over directly)
 		PackageInfo added = new PackageInfo();
 		added.packageName = "com.example.homeremote";
 		added.applicationInfo = new ApplicationInfo();
 		added.applicationInfo.packageName = added.packageName;
 		shadowOf(app.getPackageManager()).installPackage(added);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.homeremote")));
-		StandIns.settle(200);
+		new ZQJReciever().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.homeremote")));
 		assertFalse(apk.exists());
 	}
 

@@ -117,7 +117,9 @@ public class SettingsTest {
 		AppServer.version.version = "1.0";
 		AppSetUpActivity settings = openSettings();
 		settings.findViewById(R.id.rl_checkversion).performClick();
-		StandIns.settle(1500);
+		StandIns.settle(1000);
+		Thread.sleep(600); // the page waits 500 ms on a thread before it reports
+		StandIns.settle(100);
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, settings.findViewById(R.id.iv_newviersion_logo).getVisibility());
 		assertNull(AppHost.startedService(ZQJSerivce.class, null));

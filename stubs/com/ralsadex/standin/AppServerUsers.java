@@ -34,7 +34,7 @@ public class AppServerUsers {
 
 	/** A message the server left for a user (a trace of type MSG_...). */
 	static class Message {
-		String id, type, time, title, desc;
+		String id, type, time, title, desc, commentid;
 	}
 
 	/** Each user's messages, newest last; kept with the User object, so a reset forgets them. */
@@ -67,13 +67,19 @@ public class AppServerUsers {
 		return list;
 	}
 
-	/** Leaves a message for the comment's author. */
+	/** Leaves a message for the comment's author (once a type and comment). */
 	public static void leaveMessage(Comment m, String type, String title, String desc) {
 		User author = AppServer.users.get(m.userid);
 		if (author == null) {
 			return;
 		}
+		for (Message old : messagesOf(author)) {
+			if (old.type.equals(type) && old.commentid.equals(m.id)) {
+				return;
+			}
+		}
 		Message msg = new Message();
+		msg.commentid = m.id;
 		msg.id = AppServer.nextId();
 		msg.type = type;
 		msg.time = AppServer.now();

@@ -30,7 +30,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * AppServer's endpoint (querybindinfo, bindlist, devicebind, deviceunbind, devicesetting,
  * devrename, devicestatus, devicecontrol, devicetasklist, deviceaddtask, cmdupload); its
  * long connection (TSocket's line protocol: one SocketProtocolSecurity-encoded XML message a
- * line) listens on wlc.example:18023, which the hosts file points at 127.0.0.1. It keeps, per
+ * line) listens on wlc.example:18023, at the loopback address the hosts file gives that name. It keeps, per
  * user, the devices bound and their names and enable flags, and per device the timers it is
  * given; it relays status and control to the device stand-in (Devices) and pushes a device's
  * changes (devicestatus_push) and alerts (REFRESH:0000 bindings changed, 0002 device reset,
@@ -287,7 +287,7 @@ public class DeviceCloud {
 				for (int tries = 0; server == null && tries < 240; tries++) {
 					try {
 						server = new ServerSocket();
-						server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+						server.bind(new InetSocketAddress(host(), PORT));
 					} catch (IOException busy) {
 						server = null;
 						pause();
@@ -323,6 +323,16 @@ public class DeviceCloud {
 		};
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Where the app looks for the cloud: wlc.example as the hosts file names it, else loopback. */
+	private static InetAddress host() {
+		try {
+			InetAddress a = InetAddress.getByName("wlc.example");
+			return a.isLoopbackAddress() ? a : InetAddress.getLoopbackAddress();
+		} catch (IOException e) {
+			return InetAddress.getLoopbackAddress();
+		}
 	}
 
 	private static void serve(Socket s) {

@@ -43,6 +43,8 @@ public class Devices {
 		final boolean aircon;
 		final InetAddress address;
 		DatagramSocket socket;
+		/** Off: the device is not on the phone's Wi-Fi yet and answers no discovery (smart config puts it on). */
+		public volatile boolean onWifi = true;
 		private final Map<String, String> state = new LinkedHashMap<String, String>();
 
 		Device(String mac, String name, String typeId, String model, boolean aircon, InetAddress address) {
@@ -183,13 +185,17 @@ public class Devices {
 		return d.reply();
 	}
 
+	/** Off: the purifier never hears smart config, as one out of range (a test setting). */
+	public static volatile boolean hearsSmartConfig = true;
+
 	/** Smart config: the purifier (reset) joins the Wi-Fi and reports to the phone named in custom. */
 	public static void smartConfig(String ssid, String password, String custom) {
-		if (all.isEmpty()) {
+		if (all.isEmpty() || !hearsSmartConfig) {
 			return;
 		}
 		try {
 			Device d = all.get(0);
+			d.onWifi = true;
 			Listener l = listener;
 			if (l != null) {
 				l.reset(d);
@@ -236,7 +242,9 @@ public class Devices {
 							if (msg.contains("servdev_probe")) {
 								phone = from;
 								for (Device d : all) {
-									send(d.socket, d.declaration(), from, true);
+									if (d.onWifi) {
+										send(d.socket, d.declaration(), from, true);
+									}
 								}
 							}
 						} else {

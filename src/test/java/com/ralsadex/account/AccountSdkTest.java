@@ -10,15 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralsadex.account.sdk.AuthorizationRequest;
+import com.ralsadex.account.sdk.SharedPrefTokenCachingStrategy;
 import com.ralsadex.account.sdk.activity.SignInPage;
 import com.ralsadex.account.sdk.activity.WebActivity;
 import com.ralsadex.account.sdkapi.AuthConfig;
 import com.ralsadex.account.sdkapi.SessionStatusCallback;
 import com.ralsadex.account.sdkapi.Token;
 import com.ralsadex.account.sdkapi.UiAccountHelper;
+import com.ralsadex.account.sdkapi.User;
 import com.ralsadex.standin.SignInService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -98,5 +102,77 @@ public class AccountSdkTest {
 		// cleanCache drops it.
 		UiAccountHelper.cleanCache();
 		assertTrue(UiAccountHelper.getCurrentToken(caller).isInvalid());
+	}
+
+	@Test
+	public void invalidOrExpiredTokensAreRefused() throws Exception {
+		WebActivity web = request();
+		assertEquals(403, SignInPage.submit(web, "username", "ann", "password", ""));
+		assertFalse(web.isFinishing());
+		answer(web, "username", "");
+		answer(request(), "expirationDate", System.currentTimeMillis() - 1000);
+		assertEquals(Arrays.asList(AuthorizationRequest.ERROR_INVALID_TOKEN, AuthorizationRequest.ERROR_INVALID_TOKEN), told);
+		assertTrue(UiAccountHelper.getCurrentToken(caller).isInvalid());
+
+		// An expired cached token is not restored: the pages are asked again.
+		new SharedPrefTokenCachingStrategy(caller).save(Token.createFromExistingAccessToken("old",
+				new User("ann", 0, "", "", true), new Date(System.currentTimeMillis() - 1000), null, null).toCacheBundle());
+		AuthorizationRequest.setActiveSession(null);
+		shadowOf(caller).clearNextStartedActivities();
+		helper.requestSSOAuth(new AuthConfig("app"), callback);
+		assertEquals(WebActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cancelledAndAbortedSignInsTellTheError() throws Exception {
+		WebActivity web = request();
+		web.onBackPressed();
+		SignInPage.returnTo(caller, web);
+		request();
+		helper.cancel();
+		assertEquals(Arrays.asList(AuthorizationRequest.ERROR_CANCELED, AuthorizationRequest.ERROR_ABORTED), told);
+		assertFalse(AuthorizationRequest.getActiveSession().isOpening());
+	}
+
+	/** WebActivity started for flow {@code action} (1 register, 2 forgot, 3 activate, 4 bind). */
+	private WebActivity open(int action, String... extras) {
+		Intent intent = new Intent(caller, WebActivity.class).putExtra("WEB_ACTION", action);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void registerForgotActivateAndBindFlowsReturnTheirResults() throws Exception {
+		WebActivity web = open(1);
+		assertEquals(200, SignInPage.submit(web, "username", "ann", "password", "pw"));
+		assertEquals("ann", shadowOf(web).getResultIntent().getStringExtra("USERNAME"));
+		web = open(2);
+		assertEquals(200, SignInPage.submit(web, "username", "ann", "password", "new"));
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+
+		web = request();
+		assertEquals(403, SignInPage.submit(web, "username", "ann", "password", "pw"));
+		SignInPage.submit(web, "username", "ann", "password", "new");
+		SignInPage.returnTo(caller, web);
+		Token token = (Token) told.get(0);
+		assertFalse(token.getUser().isActivated);
+
+		web = open(3, "USERNAME", "ann", "com.ralsadex.TokenCachingStrategy.Token", token.getToken());
+		assertEquals(200, SignInPage.submit(web, "username", "ann", "token", token.getToken()));
+		assertEquals("ann", shadowOf(web).getResultIntent().getStringExtra("USERNAME"));
+		web = open(4, "USERNAME", "ann", "com.ralsadex.TokenCachingStrategy.Token", token.getToken());
+		assertEquals(403, SignInPage.submit(web, "username", "ann", "token", "forged", "bindinfo", "a@b.example"));
+		assertEquals(200, SignInPage.submit(web, "username", "ann", "token", token.getToken(), "bindinfo", "a@b.example"));
+		assertEquals("a@b.example", shadowOf(web).getResultIntent().getStringExtra("BIND_INFO"));
+
+		UiAccountHelper.cleanCache();
+		web = request();
+		SignInPage.submit(web, "username", "ann", "password", "new");
+		SignInPage.returnTo(caller, web);
+		User ann = ((Token) told.get(1)).getUser();
+		assertTrue(ann.isActivated);
+		assertEquals("a@b.example", ann.email);
 	}
 }

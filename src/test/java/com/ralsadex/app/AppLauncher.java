@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsadex.account.sdk.activity.SignInPage;
+import com.ralsadex.account.sdk.activity.WebActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -68,13 +71,20 @@ public class AppLauncher {
 			Class<? extends Activity> cls =
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			Activity caller = activity;
 			activity = controller.get();
 			StandIns.settle(3000);
 			System.out.println("started: " + activity.getClass().getName());
+			if (activity instanceof WebActivity && caller != null) {
+				// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
+				activity = SignInPage.play(caller, (WebActivity) activity);
+				StandIns.settle(5000);
+			}
 			intent = nextActivity(activity);
 			while (intent == null && !taps.isEmpty()) {
 				String id = taps.poll();
-				View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", context.getPackageName()));
+				View view = activity.findViewById(id.matches("\\d+") ? Integer.parseInt(id)
+						: activity.getResources().getIdentifier(id, "id", context.getPackageName()));
 				System.out.println("tap: " + id);
 				view.performClick();
 				StandIns.settle(3000);

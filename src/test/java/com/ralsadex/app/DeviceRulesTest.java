@@ -52,11 +52,11 @@ public class DeviceRulesTest {
 	@Test
 	public void aDroppedConnectionIsMadeAgainAndBoundAgain() throws Exception {
 		DeviceJobsTest.Result r = login(register("grace"));
-		waitFor(() -> DeviceCloud.connected("Sgrace"), 10000);
+		waitFor(() -> r.value != null, 10000);
+		assertEquals("1/1", r.value);
 		DeviceCloud.dropConnections();
 		assertFalse(DeviceCloud.connected("Sgrace"));
 		waitFor(() -> DeviceCloud.connected("Sgrace"), 10000);
-		assertEquals("1/1", r.value);
 	}
 
 	@Test

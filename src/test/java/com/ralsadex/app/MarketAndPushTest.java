@@ -28,6 +28,7 @@ import com.ralsadex.app.service.TCLPushService;
 import com.ralsadex.app.service.ZQJSerivce;
 import com.ralsadex.app.util.FileUtil;
 import com.ralsadex.app.util.SharePrefUtil;
+import com.ralsadex.smart_home.communication_lib_pro3.interfaces.CommFac;
 import com.ralsadex.standin.AppServer;
 import com.ralsadex.standin.AppServerMarket;
 
@@ -56,6 +57,7 @@ public class MarketAndPushTest {
 		NewsTests.reset();
 		AppServerMarket.reset();
 		ConfigData.isDownloadings.clear();
+		CommFac.app = app; // the app-wide context kept in a static outlives the last test's application
 	}
 
 	private List<Notification> notifications() {

@@ -2,7 +2,6 @@ package com.ralsadex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -72,7 +70,7 @@ public class PersonalListsTest {
 		AppServer.Comment mine = PersonalCenterTest.comment(ann, "1", "Mine", null);
 		AppServerUsers.leaveMessage(mine, "MSG_COMMENT_HOT", "Hot", "Liked");
 		AppServerUsers.leaveMessage(mine, "MSG_COMMENT_DEL", "Removed", "Reported");
-		AppServerUsers.leaveMessage(mine, "MSG_COMMENT_HOT", "Hot again", "Liked");
+		AppServerUsers.leaveMessage(PersonalCenterTest.comment(ann, "2", "Other", null), "MSG_COMMENT_HOT", "Hot again", "Liked");
 		PersonalCenterTest.openPage(main, 1003);
 		main.findViewById(R.id.rl_comments_info).performClick();
 		MyInformationActivity info = NewsTests.follow(main, MyInformationActivity.class);
@@ -85,7 +83,6 @@ public class PersonalListsTest {
 		info.findViewById(R.id.tv_edit_myinformation).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		System.out.println("TOKEN " + ((android.view.WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token + " win " + info.getWindow().getDecorView().getWindowToken());
 		Button delete = (Button) popup.getContentView().findViewById(R.id.bt_del_infomation);
 		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_cb_mymessage)).setChecked(true);
 		((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.cb_cb_mymessage)).setChecked(true);
@@ -95,5 +92,10 @@ public class PersonalListsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View left = list.getAdapter().getView(0, null, list);
 		assertEquals("Removed", ((TextView) left.findViewById(R.id.tv_msg_type)).getText().toString());
+		info.finish();
+		main.findViewById(R.id.rl_comments_info).performClick();
+		info = NewsTests.follow(main, MyInformationActivity.class);
+		StandIns.settle(1000);
+		assertEquals(2, NewsTests.find(info.findViewById(R.id.ll_myinformation_rootview), ListView.class).getAdapter().getCount());
 	}
 }

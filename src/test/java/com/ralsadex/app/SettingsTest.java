@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ralsadex.app.data.AppAtomData;
 import com.ralsadex.app.data.ConfigData;
 import com.ralsadex.app.service.TCLPushService;
 import com.ralsadex.app.service.ZQJSerivce;
@@ -52,8 +54,16 @@ public class SettingsTest {
 
 	/** The main tab, its personal center's settings icon tapped, and the settings page it opens. */
 	private static AppSetUpActivity openSettings() throws Exception {
+		return openSettings(null);
+	}
+
+	/** As above, with the user of that account signed in (when not null) once the main tab is up. */
+	private static AppSetUpActivity openSettings(String account) throws Exception {
 		MainTabActivity main = NewsTests.startMainTab();
 		((RadioButton) ((RadioGroup) main.findViewById(R.id.sub_radios)).getChildAt(2)).setChecked(true);
+		if (account != null) {
+			NewsTests.signIn(account);
+		}
 		main.findViewById(R.id.iv_setup_personal_center).performClick();
 		return NewsTests.follow(main, AppSetUpActivity.class);
 	}
@@ -102,7 +112,7 @@ public class SettingsTest {
 		confirm(R.id.btn_confirm_alert_dlg);
 		Intent download = AppHost.startedService(ZQJSerivce.class, null);
 		assertEquals(AppServer.FILES + "apk/tclzqj.apk", download.getStringExtra("apkurl"));
-		ZQJSerivce service = AppHost.run(ZQJSerivce.class, download).get();
+		AppHost.run(ZQJSerivce.class, download);
 		AppHost.runDownloads();
 
 		Intent install = AppHost.startedActivity(Intent.ACTION_VIEW);
@@ -152,11 +162,26 @@ public class SettingsTest {
 	@Test
 	public void failedDownloadInstallsNothingAndCanBeRetried() throws Exception {
 		Intent download = new Intent().putExtra("apkurl", AppServer.FILES + "missing/tclzqj.apk");
-		ZQJSerivce service = AppHost.run(ZQJSerivce.class, download).get();
+		AppHost.run(ZQJSerivce.class, download);
 		AppHost.runDownloads();
 		assertNull(AppHost.startedActivity(Intent.ACTION_VIEW));
 		assertEquals(Boolean.FALSE, ConfigData.isDownloadings.get("tclzqj.apk"));
 		assertFalse(new File(FileUtil.getSdcardPath("tclzqj.apk")).exists());
+	}
+
+	@Test
+	public void logoutForgetsTheUserAndASecondTapOffersSignIn() throws Exception {
+		SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), ConfigData.MIE_TOKEN, "token");
+		AppSetUpActivity settings = openSettings("reader");
+		Button logoff = (Button) settings.findViewById(R.id.btn_logoff);
+		assertEquals("退出登录", logoff.getText().toString());
+		logoff.performClick();
+		assertFalse(ConfigData.isUserLogIn);
+		assertEquals(" ", AppAtomData.uid);
+		assertEquals(" ", SharePrefUtil.getString(settings, ConfigData.MIE_TOKEN, ""));
+		assertEquals("登录", logoff.getText().toString());
+		logoff.performClick();
+		assertEquals(LoadingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -10,14 +10,17 @@ import android.os.Looper;
 import com.ralsadex.standin.AppServer;
 import com.ralsadex.standin.DeviceCloud;
 import com.ralsadex.standin.Devices;
+import com.ralsadex.standin.SignInService;
 import com.ralsadex.standin.StandInHttp;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Test support: starts the stand-ins of stubs/ and lets the app's looper and worker threads settle. */
@@ -28,16 +31,19 @@ public class StandIns {
 		StandInHttp.start();
 		AppServer.start();
 		DeviceCloud.start();
+		SignInService.start();
 		joinWifi();
 	}
 
-	/** Puts the phone on the Wi-Fi of the device stand-ins (a loopback subnet), connected. */
+	/** Puts the phone on the Wi-Fi of the device stand-ins (a loopback subnet), connected; a scan finds it. */
 	public static void joinWifi() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		Shadows.shadowOf(info).setInetAddress(InetAddress.getByName(Devices.phoneAddress()));
 		Shadows.shadowOf(info).setSSID("home");
 		Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+				ShadowScanResult.newInstance("home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412)));
 		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -25,6 +25,8 @@ import com.ralsadex.thome.data.DeviceControlListenner;
 import com.ralsadex.thome.data.RespAtomData;
 import com.ralsadex.thome.sdk.DeviceCommand;
 
+import java.util.Map;
+
 /**
  * 空气净化器控制 (220B, 12-byte frame). The device whose strid is the "ID" extra is shown; its status
  * frame arrives as "pass" in the device map (status reply, control reply or push), and every
@@ -261,7 +263,7 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 	 * 12 (anion bit 0, humidify bit 4), wind 13, timer 14, air quality 15, temperature 16, hours
 	 * used 17-18.
 	 */
-	protected boolean applyStatus(java.util.Map<String, String> map) {
+	protected boolean applyStatus(Map<String, String> map) {
 		String pass = map == null ? null : map.get("pass");
 		if (pass == null || pass.length() < 24) {
 			return false;

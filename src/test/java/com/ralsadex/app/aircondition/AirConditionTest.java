@@ -21,6 +21,8 @@ import com.ralsadex.standin.DeviceCloud;
 import com.ralsadex.standin.Devices;
 import com.ralsadex.thome.sdk.UserCommand;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +60,15 @@ public class AirConditionTest {
 	private DeviceControlActivity control() throws Exception {
 		Intent intent = new Intent().putExtra("ID", ac.mac);
 		DeviceControlActivity screen = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup().get();
-		StandIns.settle(1000);
+		until(() -> device.map.size() > 0);
 		return screen;
+	}
+
+	/** Lets the looper and the stand-ins work until done holds (at most about 10 s of app time). */
+	private static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			StandIns.settle(200);
+		}
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -79,14 +88,14 @@ public class AirConditionTest {
 		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.tupian)).getChildCount()); // 26
 
 		screen.findViewById(R.id.detail_power).performClick();
-		StandIns.settle(1000);
+		until(() -> "off".equals(device.map.get("TurnOn")));
 		assertEquals("off", ac.state().get("TurnOn"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.power_temp_view).getVisibility());
 		assertFalse(screen.findViewById(R.id.mode_btn_1).isEnabled());
 
 		device.str_deviceWifiName = "another";  // away from home: through the cloud
 		screen.findViewById(R.id.detail_power).performClick();
-		StandIns.settle(1500);
+		until(() -> "on".equals(device.map.get("TurnOn")));
 		assertEquals("on", ac.state().get("TurnOn"));
 		assertTrue(screen.findViewById(R.id.mode_btn_1).isEnabled());
 
@@ -96,7 +105,7 @@ public class AirConditionTest {
 		screen.findViewById(R.id.mode_btn_2).performClick();
 		clickInPopup(R.id.highwind_btn);
 		screen.findViewById(R.id.health_btn).performClick();
-		StandIns.settle(1500);
+		until(() -> "on".equals(device.map.get("Opt_healthy")) && "High".equals(device.map.get("WindSpeed")));
 		assertEquals("heat", ac.state().get("BaseMode"));
 		assertEquals("High", ac.state().get("WindSpeed"));
 		assertEquals("on", ac.state().get("Opt_healthy"));
@@ -112,7 +121,7 @@ public class AirConditionTest {
 			temp.findViewById(R.id.add_btn).performClick();
 		}
 		temp.findViewById(R.id.settingtemp_btn).performClick();
-		StandIns.settle(1000);
+		until(temp::isFinishing);
 		assertEquals("87", ac.state().get("SetTemp")); // 31 °C, the top
 		assertTrue(temp.isFinishing());
 
@@ -121,7 +130,7 @@ public class AirConditionTest {
 			temp.findViewById(R.id.reduce_btn).performClick();
 		}
 		temp.findViewById(R.id.settingtemp_btn).performClick();
-		StandIns.settle(1000);
+		until(temp::isFinishing);
 		assertEquals("61", ac.state().get("SetTemp")); // 16 °C, the bottom
 	}
 
@@ -135,7 +144,7 @@ public class AirConditionTest {
 		assertEquals("on", AddFunctionActivity.addFunctionArray.get(3).str_commendValue); // lock
 		list.getAdapter().getView(0, null, list).findViewById(R.id.imageView_icon).performClick(); // swing
 		list.getAdapter().getView(6, null, list).findViewById(R.id.imageView_icon).performClick(); // super
-		StandIns.settle(1000);
+		until(() -> "on".equals(ac.state().get("Opt_super")) && "on".equals(ac.state().get("WindDirection_H")));
 		assertEquals("on", ac.state().get("WindDirection_H"));
 		assertEquals("on", ac.state().get("Opt_super"));
 		assertEquals("off", ac.state().get("Opt_heating"));
@@ -154,7 +163,7 @@ public class AirConditionTest {
 				+ "{\\\"domain\\\":\\\"air\\\",\\\"intent\\\":\\\"set\\\",\\\"object\\\":{\\\"settingtype\\\":\\\"set_mode\\\",\\\"value\\\":\\\"heating\\\"}},"
 				+ "{\\\"domain\\\":\\\"air\\\",\\\"intent\\\":\\\"set\\\",\\\"object\\\":{\\\"settingtype\\\":\\\"set_temperature\\\",\\\"value\\\":\\\"24\\\"}}]}\"}");
 		screen.findViewById(R.id.mic_btn).performClick();
-		StandIns.settle(2000);
+		until(() -> "75.0".equals(device.map.get("SetTemp")) && "heat".equals(device.map.get("BaseMode")));
 		assertEquals("制热24度", said.getText().toString());
 		assertEquals("heat", ac.state().get("BaseMode"));
 		assertEquals("75.0", ac.state().get("SetTemp"));
@@ -162,9 +171,7 @@ public class AirConditionTest {
 
 	/** Waits until the timer list has come from the cloud. */
 	private static void listed(TimerActivity timers) throws Exception {
-		for (int i = 0; i < 50 && timers.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
-			StandIns.settle(200);
-		}
+		until(() -> timers.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
@@ -186,7 +193,7 @@ public class AirConditionTest {
 		repeat.findViewById(R.id.repeat_complete).performClick();
 		setup.findViewById(R.id.settimer_list_1_in).performClick(); // the timer switches the AC off
 		setup.findViewById(R.id.settimer_complete).performClick();
-		StandIns.settle(1000);
+		StandIns.settle(1000); // deviceaddtask
 		first.pause().stop().destroy();
 
 		timers = Robolectric.buildActivity(TimerActivity.class, toTimers).setup().get();

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +20,10 @@ import com.ralsadex.app.aircondition.AddFunctionActivity_Experience;
 import com.ralsadex.app.aircondition.AirConditionExActivity;
 import com.ralsadex.app.aircondition.SimulateTimerActivity;
 import com.ralsadex.app.aircondition.TempControl;
+import com.ralsadex.app.adapter.LifeListAdapter;
+import com.ralsadex.app.data.DeviceData;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,11 @@ public class ExperienceCenterTest {
 
 	@Test
 	public void purifierDemoChangesItsOwnDeviceAndShowsSampleTimers() {
-		ExperienceCenterActivity center = Robolectric.buildActivity(ExperienceCenterActivity.class).setup().get();
+		// the Life grid with no device: its first tile is the experience center
+		Activity life = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = new LifeListAdapter(life, new ArrayList<DeviceData>()).getView(0, null, new FrameLayout(life));
+		row.findViewById(R.id.lifelist_img1).performClick();
+		ExperienceCenterActivity center = next(life, ExperienceCenterActivity.class);
 		center.findViewById(R.drawable.centre_purifier).performClick();
 		AirPurifierExActivity demo = next(center, AirPurifierExActivity.class);
 		View power = demo.findViewById(R.id.ib_power), ion = demo.findViewById(R.id.ion_btn);

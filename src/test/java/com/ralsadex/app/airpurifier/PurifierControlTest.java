@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Purifier control from its Life tile, against the device cloud and the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +117,18 @@ public class PurifierControlTest {
 		waitFor(() -> "42".equals(String.valueOf(ConfigData.deviceArray.get(0).map.get("pass").length())));
 		assertEquals("良", text(screen, R.id.air_status_text));
 		assertEquals("25℃", text(screen, R.id.air_status_text_wendu));
+	}
+
+	@Test
+	public void aDeviceTheCloudCannotReachShowsOfflineAndConfirmingCloses() throws Exception {
+		ConfigData.deviceArray.clear();
+		DeviceData gone = new DeviceData();
+		gone.strid = "ACCF23A1B2FF";
+		ConfigData.deviceArray.add(gone);
+		final ControlDeviceActivity screen = Robolectric.buildActivity(ControlDeviceActivity.class,
+				new Intent().putExtra("ID", gone.strid)).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_alert_dlg).performClick();
+		assertTrue(screen.isFinishing());
 	}
 }

@@ -80,8 +80,17 @@ public class SignInPage {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The launcher's sign-in: the page submitted with -Dusername/-Dpassword (default demo), the result back to the caller. */
+	public static Activity play(Activity caller, WebActivity web) throws Exception {
+		String user = System.getProperty("username", "demo");
+		System.out.println("sign-in page " + url(web) + " as " + user + ": "
+				+ submit(web, "username", user, "password", System.getProperty("password", "demo")));
+		returnTo(caller, web);
+		return caller;
+	}
+
 	/** Hands WebActivity's result back to the activity that started it. */
-	public static void returnTo(Activity caller, WebActivity web) {
+	public static void returnTo(Activity caller, Activity web) {
 		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
 				shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Objects;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test support: the parts of the device that Robolectric only records, played as the system would:
@@ -26,6 +27,15 @@ import java.util.Objects;
  * the stand-ins, through the JVM's proxy), stored and reported complete.
  */
 class AppHost {
+
+	/** Settles the app until the condition holds (at most 10 s of real time: replies come from other threads). */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			StandIns.settle(100);
+			Thread.sleep(20);
+		}
+	}
 
 	/** The next service intent the app started for that class and action (may be null), or null. */
 	static Intent startedService(Class<? extends Service> cls, String action) {

@@ -94,11 +94,15 @@ public class DeviceJobsTest {
 		return r;
 	}
 
-	/** Signed in with both devices bound; the main tab's Life page has loaded them (cloud list, then LAN). */
-	static MainTabActivity lifeWithBoundDevices(String user) throws Exception {
+	static void signIn(String user) throws InterruptedException {
 		Result session = login(register(user));
 		waitFor(() -> session.value != null, 10000);
 		assertEquals("1/1", session.value);
+	}
+
+	/** Signed in with both devices bound; the main tab's Life page has loaded them (cloud list, then LAN). */
+	static MainTabActivity lifeWithBoundDevices(String user) throws Exception {
+		signIn(user);
 		Result bound = new Result();
 		UserCommand.getInstance(RuntimeEnvironment.getApplication()).Bind_Device(true,
 				new ArrayList<String>(Arrays.asList(PURIFIER, AIRCON)), bound);
@@ -119,10 +123,13 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void configDeviceFindsLanDevicesBindsOneAndSwitchesItOff() throws Exception {
-		Result session = login(register("alice"));
-		waitFor(() -> session.value != null, 10000);
-		ConfigDeviceActivity config = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
+	public void addTileFindsLanDevicesBindsOneAndSwitchesItOff() throws Exception {
+		signIn("alice");
+		ConfigData.isUserLogIn = true;
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ListView life = (ListView) main.findViewById(R.id.life_listview);
+		life.getAdapter().getView(0, null, life).findViewById(R.id.lifelist_img2).performClick(); // the "Add" tile
+		ConfigDeviceActivity config = next(main, ConfigDeviceActivity.class);
 		ListView list = (ListView) config.findViewById(R.id.device_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
 		for (int i = 1; i < 3; i++) {

@@ -76,8 +76,8 @@ public class MarketAndPushTest {
 	public void marketListsAppsAndDownloadsInstallsOne() throws Exception {
 		MainTabActivity main = NewsTests.startMainTab();
 		AppHost.run(ZQJSerivce.class, AppHost.startedService(ZQJSerivce.class, ConfigData.bg_getapplist_info));
-		StandIns.settle(1000);
 		View page = main.getWindow().getDecorView();
+		AppHost.await(() -> page.findViewById(R.id.more_app_list).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.more_app_list).getVisibility());
 		assertEquals("Home Remote", ((TextView) page.findViewWithTag("t0")).getText().toString());
 		assertEquals("Sleep Helper", ((TextView) page.findViewWithTag("t2")).getText().toString());
@@ -113,7 +113,7 @@ public class MarketAndPushTest {
 		settings.findViewById(R.id.iv_swithc_btn).performClick();
 		ServiceController<TCLPushService> push = AppHost.run(TCLPushService.class,
 				AppHost.startedService(TCLPushService.class, null));
-		StandIns.settle(1000);
+		AppHost.await(() -> notifications().size() == 1);
 		assertEquals(1, notifications().size());
 		assertEquals(AppServer.newsById("25").title, shadowOf(notifications().get(0)).getContentTitle());
 
@@ -123,6 +123,7 @@ public class MarketAndPushTest {
 		fresh.publishtime = "2026-12-14 09:00:00";
 		AppServer.news.add(fresh);
 		hour();
+		AppHost.await(() -> notifications().size() == 2);
 		assertEquals(2, notifications().size());
 		hour();
 		assertEquals(2, notifications().size());

@@ -85,7 +85,7 @@ public class SettingsTest {
 		assertEquals("1.50KB", size.getText().toString());
 		settings.findViewById(R.id.rl_cleancache).performClick();
 		confirm(R.id.btn_confirm_alert_dlg);
-		StandIns.settle(500);
+		AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(cached.exists());
 		assertEquals("0B", size.getText().toString());
 		assertEquals("共释放1.50KB内存", ShadowToast.getTextOfLatestToast());
@@ -108,7 +108,7 @@ public class SettingsTest {
 	public void versionCheckOffersTheUpgradeThatIsDownloadedAndInstalled() throws Exception {
 		AppSetUpActivity settings = openSettings();
 		settings.findViewById(R.id.rl_checkversion).performClick();
-		StandIns.settle(1500);
+		AppHost.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_alert_dlg) != null);
 		confirm(R.id.btn_confirm_alert_dlg);
 		Intent download = AppHost.startedService(ZQJSerivce.class, null);
 		assertEquals(AppServer.FILES + "apk/tclzqj.apk", download.getStringExtra("apkurl"));
@@ -127,9 +127,7 @@ public class SettingsTest {
 		AppServer.version.version = "1.0";
 		AppSetUpActivity settings = openSettings();
 		settings.findViewById(R.id.rl_checkversion).performClick();
-		StandIns.settle(1000);
-		Thread.sleep(600); // the page waits 500 ms on a thread before it reports
-		StandIns.settle(100);
+		AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, settings.findViewById(R.id.iv_newviersion_logo).getVisibility());
 		assertNull(AppHost.startedService(ZQJSerivce.class, null));
@@ -141,7 +139,7 @@ public class SettingsTest {
 		AppSetUpActivity settings = openSettings();
 		Intent check = AppHost.startedService(ZQJSerivce.class, ConfigData.bg_getappversion_info);
 		ZQJSerivce service = AppHost.run(ZQJSerivce.class, check).get();
-		StandIns.settle(1000);
+		AppHost.await(() -> shadowOf(service).peekNextStartedActivity() != null);
 		DlgActivity refused = AppHost.follow(DlgActivity.class);
 		assertTrue(refused.getIntent().getBooleanExtra("forcedUpdate", false));
 		refused.findViewById(R.id.btn_cancle_alert_dlg).performClick();
@@ -198,7 +196,7 @@ public class SettingsTest {
 		((EditText) feedback.findViewById(R.id.et_comment_feedback_email)).setText("me@example.com");
 		assertTrue(send.isEnabled());
 		send.performClick();
-		StandIns.settle(1000);
+		AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 		String[] sent = AppServerMarket.feedback.get(0);

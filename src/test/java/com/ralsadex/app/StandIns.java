@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.ralsadex.smart_home.communication_lib_pro3.interfaces.CommFac;
 import com.ralsadex.standin.AppServer;
 import com.ralsadex.standin.DeviceCloud;
 import com.ralsadex.standin.Devices;
@@ -42,6 +43,10 @@ public class StandIns {
 		Shadows.shadowOf(info).setInetAddress(InetAddress.getByName(Devices.phoneAddress()));
 		Shadows.shadowOf(info).setSSID("home");
 		Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		if (CommFac.app != null) {
+			// the context that the device SDK kept when an earlier test first started it
+			Shadows.shadowOf((WifiManager) CommFac.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		}
 		Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
 				ShadowScanResult.newInstance("home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412)));
 		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))

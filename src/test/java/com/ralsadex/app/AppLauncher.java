@@ -66,29 +66,55 @@ public class AppLauncher {
 				taps.add(id.trim());
 			}
 		}
+		// the screens started so far, the newest on top; a finished one hands its result back to the one below
+		java.util.ArrayDeque<ActivityController<? extends Activity>> stack =
+				new java.util.ArrayDeque<ActivityController<? extends Activity>>();
 		Activity activity = null;
-		for (int hop = 0; hop < 10 && intent != null; hop++) {
+		for (int hop = 0; hop < 20 && intent != null; hop++) {
 			Class<? extends Activity> cls =
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			Activity caller = activity;
+			if (caller != null && !caller.isFinishing()) {
+				stack.peek().pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			stack.push(controller);
 			activity = controller.get();
 			StandIns.settle(3000);
 			System.out.println("started: " + activity.getClass().getName());
 			if (activity instanceof WebActivity && caller != null) {
 				// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
-				activity = SignInPage.play(caller, (WebActivity) activity);
+				SignInPage.play(caller, (WebActivity) activity);
 				StandIns.settle(5000);
 			}
 			intent = nextActivity(activity);
-			while (intent == null && !taps.isEmpty()) {
-				String id = taps.poll();
-				View view = activity.findViewById(id.matches("\\d+") ? Integer.parseInt(id)
-						: activity.getResources().getIdentifier(id, "id", context.getPackageName()));
-				System.out.println("tap: " + id);
-				view.performClick();
-				StandIns.settle(3000);
+			while (intent == null) {
+				if (!taps.isEmpty()) {
+					String id = taps.poll();
+					View view = activity.findViewById(id.matches("\\d+") ? Integer.parseInt(id)
+							: activity.getResources().getIdentifier(id, "id", context.getPackageName()));
+					System.out.println("tap: " + id);
+					view.performClick();
+					StandIns.settle(3000);
+				} else if (activity.isFinishing() && stack.size() > 1) {
+					// back to the screen below, as the host does when the top one finishes
+					Activity finished = stack.pop().get();
+					activity = stack.peek().get();
+					if (!(finished instanceof WebActivity)
+							&& Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) {
+						Shadows.shadowOf(activity).receiveResult(finished.getIntent(),
+								Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+					}
+					stack.peek().resume();
+					StandIns.settle(3000);
+					System.out.println("back to: " + activity.getClass().getName());
+				} else {
+					break;
+				}
 				intent = nextActivity(activity);
+			}
+			if (intent != null && activity.isFinishing()) {
+				stack.pop();
 			}
 		}
 		dump(activity.getWindow().getDecorView(), "");

@@ -56,9 +56,10 @@ public class MemcachedSupportTest {
 
 	@Test
 	public void expiresAfterItsTimeout() throws Exception {
-		assertTrue(MemcachedSupport.setMemCachedObj("short", "v", 1000));
+		// memcached keeps whole seconds: 2 s from now is at least one whole second ahead
+		assertTrue(MemcachedSupport.setMemCachedObj("short", "v", 2000));
 		assertEquals("v", MemcachedSupport.getMemCachedObj("short"));
-		Thread.sleep(2100);
+		Thread.sleep(3100);
 		assertNull(MemcachedSupport.getMemCachedObj("short"));
 	}
 }

@@ -1,8 +1,10 @@
 package com.ralsadex.app;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -80,12 +83,12 @@ public class AppLauncher {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			stack.push(controller);
 			activity = controller.get();
-			StandIns.settle(3000);
+			settle(3000);
 			System.out.println("started: " + activity.getClass().getName());
 			if (activity instanceof WebActivity && caller != null) {
 				// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
 				SignInPage.play(caller, (WebActivity) activity);
-				StandIns.settle(5000);
+				settle(5000);
 			}
 			intent = nextActivity(activity);
 			while (intent == null) {
@@ -95,7 +98,7 @@ public class AppLauncher {
 							: activity.getResources().getIdentifier(id, "id", context.getPackageName()));
 					System.out.println("tap: " + id);
 					view.performClick();
-					StandIns.settle(3000);
+					settle(3000);
 				} else if (activity.isFinishing() && stack.size() > 1) {
 					// back to the screen below, as the host does when the top one finishes
 					Activity finished = stack.pop().get();
@@ -106,7 +109,7 @@ public class AppLauncher {
 								Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
 					}
 					stack.peek().resume();
-					StandIns.settle(3000);
+					settle(3000);
 					System.out.println("back to: " + activity.getClass().getName());
 				} else {
 					break;
@@ -121,6 +124,29 @@ public class AppLauncher {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private final java.util.Map<String, ServiceController<? extends Service>> services =
+			new java.util.HashMap<String, ServiceController<? extends Service>>();
+
+	/** Settles, then plays the system's part: runs the services the app started and the downloads it queued. */
+	private void settle(long millis) throws Exception {
+		StandIns.settle(millis);
+		Intent started;
+		for (int n = 0; n < 20 && (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; n++) {
+			String name = started.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+				services.put(name, service);
+			} else {
+				service.withIntent(started);
+			}
+			System.out.println("service: " + name + (started.getAction() == null ? "" : " " + started.getAction()));
+			service.startCommand(0, n + 1);
+			StandIns.settle(1000);
+		}
+		AppHost.runDownloads();
+	}
+
 	private static Intent nextActivity(Activity activity) {
 		Intent next;
 		do {
@@ -129,11 +155,29 @@ public class AppLauncher {
 		return next;
 	}
 
+	/** The adapter position of a pager's page (ViewPager keeps it in a private record). */
+	private static int pageOf(ViewPager pager, View page) {
+		try {
+			java.lang.reflect.Method info = ViewPager.class.getDeclaredMethod("infoForChild", View.class);
+			info.setAccessible(true);
+			Object item = info.invoke(pager, page);
+			java.lang.reflect.Field position = item.getClass().getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getInt(item);
+		} catch (Exception e) {
+			return pager.getCurrentItem();
+		}
+	}
+
 	private static void dump(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String line = indent + view.getClass().getSimpleName();
+		Class<?> cls = view.getClass();
+		while (cls.getSimpleName().isEmpty()) {
+			cls = cls.getSuperclass(); // an anonymous view: its named base
+		}
+		String line = indent + cls.getSimpleName();
 		if (view.getId() != View.NO_ID) {
 			try {
 				line += " #" + view.getResources().getResourceEntryName(view.getId());
@@ -148,7 +192,10 @@ public class AppLauncher {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				dump(group.getChildAt(i), indent + "  ");
+				// of a pager's pages, only the one on screen
+				if (!(group instanceof ViewPager) || pageOf((ViewPager) group, group.getChildAt(i)) == ((ViewPager) group).getCurrentItem()) {
+					dump(group.getChildAt(i), indent + "  ");
+				}
 			}
 		}
 	}

@@ -30,27 +30,14 @@ public class ArticleCommentsTest {
 		NewsTests.reset();
 	}
 
-	private static AppServer.Comment comment(AppServer.User by, String newsid, String content) {
-		AppServer.Comment c = new AppServer.Comment();
-		c.id = AppServer.nextId();
-		c.newsid = newsid;
-		c.userid = by.uid;
-		c.content = content;
-		c.areaname = " ";
-		c.areaid = " ";
-		c.publish = AppServer.now();
-		AppServer.comments.add(c);
-		return c;
-	}
-
 	@Test
 	public void commentsListLikeReplyAndReport() throws Exception {
 		MainTabActivity main = NewsTests.startMainTab();
 		AppServer.User ann = NewsTests.signIn("ann");
 		ann.nickname = "Ann";
-		AppServer.Comment popular = comment(ann, "24", "First");
+		AppServer.Comment popular = NewsTests.comment(ann, "24", "First", null);
 		popular.supporters.add("someone");
-		AppServer.Comment latest = comment(ann, "24", "Second");
+		AppServer.Comment latest = NewsTests.comment(ann, "24", "Second", null);
 		AppServer.User reader = NewsTests.signIn("reader");
 		InfomationDetailsActivity detail = NewsTests.openNews(main, 1);
 		detail.findViewById(R.id.infodetsil_gocomment).performClick();

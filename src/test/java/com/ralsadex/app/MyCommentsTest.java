@@ -51,9 +51,9 @@ public class MyCommentsTest {
 		bob = PersonalCenterTest.user("bob", "Bob");
 		ann = NewsTests.signIn("ann");
 		ann.nickname = "Ann";
-		PersonalCenterTest.comment(ann, "2", "Older", null);
-		mine = PersonalCenterTest.comment(ann, "1", "Mine", null);
-		answer = PersonalCenterTest.comment(bob, "1", "Answer", mine);
+		NewsTests.comment(ann, "2", "Older", null);
+		mine = NewsTests.comment(ann, "1", "Mine", null);
+		answer = NewsTests.comment(bob, "1", "Answer", mine);
 		PersonalCenterTest.openPage(main, 1003);
 	}
 

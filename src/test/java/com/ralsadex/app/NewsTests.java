@@ -46,6 +46,21 @@ class NewsTests {
 	}
 
 	/** A later run's start: the splash's newslogin, then the main tab it opens. */
+	/** A comment stored on the server as if {@code by} had sent it (a reply where replyTo is given). */
+	static AppServer.Comment comment(AppServer.User by, String newsid, String content, AppServer.Comment replyTo) {
+		AppServer.Comment c = new AppServer.Comment();
+		c.id = AppServer.nextId();
+		c.newsid = newsid;
+		c.userid = by.uid;
+		c.content = content;
+		c.areaname = " ";
+		c.areaid = " ";
+		c.publish = AppServer.now();
+		c.replyto = replyTo == null ? null : replyTo.id;
+		AppServer.comments.add(c);
+		return c;
+	}
+
 	static MainTabActivity startMainTab() throws Exception {
 		SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "is_complete_user_guide", true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -58,20 +58,6 @@ public class PersonalCenterTest {
 		return u;
 	}
 
-	static AppServer.Comment comment(AppServer.User by, String newsid, String content, AppServer.Comment replyTo) {
-		AppServer.Comment c = new AppServer.Comment();
-		c.id = AppServer.nextId();
-		c.newsid = newsid;
-		c.userid = by.uid;
-		c.content = content;
-		c.areaname = " ";
-		c.areaid = " ";
-		c.publish = AppServer.now();
-		c.replyto = replyTo == null ? null : replyTo.id;
-		AppServer.comments.add(c);
-		return c;
-	}
-
 	static byte[] png() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", out);
@@ -95,8 +81,8 @@ public class PersonalCenterTest {
 		ann.gender = "f";
 		ann.logo = png();
 		ann.collects.add("1");
-		AppServer.Comment mine = comment(ann, "1", "Mine", null);
-		comment(bob, "1", "Answer", mine);
+		AppServer.Comment mine = NewsTests.comment(ann, "1", "Mine", null);
+		NewsTests.comment(bob, "1", "Answer", mine);
 		AppServerUsers.leaveMessage(mine, "MSG_COMMENT_HOT", "Hot", "Liked");
 		openPage(main, 1003);
 

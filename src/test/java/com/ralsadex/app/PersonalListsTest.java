@@ -67,10 +67,10 @@ public class PersonalListsTest {
 
 	@Test
 	public void messagesListedAndSeveralDeleted() throws Exception {
-		AppServer.Comment mine = PersonalCenterTest.comment(ann, "1", "Mine", null);
+		AppServer.Comment mine = NewsTests.comment(ann, "1", "Mine", null);
 		AppServerUsers.leaveMessage(mine, "MSG_COMMENT_HOT", "Hot", "Liked");
 		AppServerUsers.leaveMessage(mine, "MSG_COMMENT_DEL", "Removed", "Reported");
-		AppServerUsers.leaveMessage(PersonalCenterTest.comment(ann, "2", "Other", null), "MSG_COMMENT_HOT", "Hot again", "Liked");
+		AppServerUsers.leaveMessage(NewsTests.comment(ann, "2", "Other", null), "MSG_COMMENT_HOT", "Hot again", "Liked");
 		PersonalCenterTest.openPage(main, 1003);
 		main.findViewById(R.id.rl_comments_info).performClick();
 		MyInformationActivity info = NewsTests.follow(main, MyInformationActivity.class);

@@ -65,8 +65,8 @@ public class TimelineTest {
 
 	@Test
 	public void othersTimelineLikeReplyAndReport() throws Exception {
-		PersonalCenterTest.comment(bob, "2", "Older", null);
-		AppServer.Comment latest = PersonalCenterTest.comment(bob, "1", "Latest", null);
+		NewsTests.comment(bob, "2", "Older", null);
+		AppServer.Comment latest = NewsTests.comment(bob, "1", "Latest", null);
 		OtherPersonCenter timeline = open(bob);
 		ListView list = NewsTests.find(timeline.findViewById(R.id.fl_comment_container), ListView.class);
 		assertEquals("Bob", ((TextView) list.findViewById(R.id.tv_name_personcenter)).getText().toString());
@@ -104,7 +104,7 @@ public class TimelineTest {
 
 	@Test
 	public void ownTimelineOpensTheOriginalAndDeletes() throws Exception {
-		AppServer.Comment mine = PersonalCenterTest.comment(ann, "3", "Mine", null);
+		AppServer.Comment mine = NewsTests.comment(ann, "3", "Mine", null);
 		OtherPersonCenter timeline = open(ann);
 		ListView list = NewsTests.find(timeline.findViewById(R.id.fl_comment_container), ListView.class);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -97,5 +101,17 @@ class AppHost {
 			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		}
 		StandIns.settle(200);
+	}
+
+	/**
+	 * Robolectric's legacy graphics can't decode for MediaStore's gallery insert: this host refuses the
+	 * insert, as a device without a gallery does, and the viewer saves the picture to Download/.
+	 */
+	@Implements(MediaStore.Images.Media.class)
+	public static class NoGallery {
+		@Implementation
+		protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
+			return null;
+		}
 	}
 }

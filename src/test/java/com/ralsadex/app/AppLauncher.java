@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.ralsadex.account.sdk.activity.SignInPage;
 import com.ralsadex.account.sdk.activity.WebActivity;
@@ -23,17 +29,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way the host does: the stand-ins first, then the manifest's MAIN/LAUNCHER activity
  * (or the activity named by -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), under
  * Robolectric; runs the looper until the screen settles and prints what the screen shows, following the
- * activities that each screen starts; -Dtap=id,id taps those views in turn, as a user would. Robolectric needs its JUnit runner to build the Android sandbox, so
- * main() hands this class to JUnitCore; `mvn test` skips it (the name does not end in Test).
+ * activities that each screen starts; -Dtap=step,step takes the user's steps in turn (see step()).
+ * Robolectric needs its JUnit runner to build the Android sandbox, so main() hands this class to JUnitCore;
+ * `mvn test` skips it (the name does not end in Test).
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.NoGallery.class)
 public class AppLauncher {
 
 	public static void main(String[] args) {
@@ -49,79 +59,287 @@ public class AppLauncher {
 	public void launch() throws Exception {
 		StandIns.start();
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent;
+		System.out.println("application: " + context.getClass().getName());
 		String name = System.getProperty("activity", "");
-		if (name.isEmpty()) {
-			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		} else {
-			intent = new Intent().setClassName(context, name);
-			for (String pair : System.getProperty("extras", "").split(",")) {
-				if (pair.contains("=")) {
-					intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		Intent intent = name.isEmpty() ? launchIntent() : named(name, System.getProperty("extras", "").split(","));
+		// -Dtap=step,step...: the user's steps, in turn, following the screens they start
+		java.util.ArrayDeque<String> steps = new java.util.ArrayDeque<String>();
+		for (String step : System.getProperty("tap", "").split(",")) {
+			if (!step.trim().isEmpty()) {
+				steps.add(step.trim());
+			}
+		}
+		java.util.ArrayDeque<Intent> started = new java.util.ArrayDeque<Intent>();
+		for (int hop = 0; hop < 500; hop++) {
+			if (intent != null) {
+				open(intent);
+				if (activity instanceof WebActivity && stack.size() > 1 && !"back".equals(steps.peek())) {
+					// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
+					SignInPage.play(below(), (WebActivity) activity);
+					settle(5000);
 				}
 			}
-		}
-		System.out.println("application: " + context.getClass().getName());
-		// -Dtap=id,id...: taps those views in turn, as a user would, following the screens they start
-		java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<String>();
-		for (String id : System.getProperty("tap", "").split(",")) {
-			if (!id.trim().isEmpty()) {
-				taps.add(id.trim());
-			}
-		}
-		// the screens started so far, the newest on top; a finished one hands its result back to the one below
-		java.util.ArrayDeque<ActivityController<? extends Activity>> stack =
-				new java.util.ArrayDeque<ActivityController<? extends Activity>>();
-		Activity activity = null;
-		for (int hop = 0; hop < 20 && intent != null; hop++) {
-			Class<? extends Activity> cls =
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity caller = activity;
-			if (caller != null && !caller.isFinishing()) {
-				stack.peek().pause();
-			}
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-			stack.push(controller);
-			activity = controller.get();
-			settle(3000);
-			System.out.println("started: " + activity.getClass().getName());
-			if (activity instanceof WebActivity && caller != null) {
-				// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
-				SignInPage.play(caller, (WebActivity) activity);
-				settle(5000);
-			}
-			intent = nextActivity(activity);
-			while (intent == null) {
-				if (!taps.isEmpty()) {
-					String id = taps.poll();
-					View view = activity.findViewById(id.matches("\\d+") ? Integer.parseInt(id)
-							: activity.getResources().getIdentifier(id, "id", context.getPackageName()));
-					System.out.println("tap: " + id);
-					view.performClick();
-					settle(3000);
-				} else if (activity.isFinishing() && stack.size() > 1) {
-					// back to the screen below, as the host does when the top one finishes
-					Activity finished = stack.pop().get();
-					activity = stack.peek().get();
-					if (!(finished instanceof WebActivity)
-							&& Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) {
-						Shadows.shadowOf(activity).receiveResult(finished.getIntent(),
-								Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
-					}
-					stack.peek().resume();
-					settle(3000);
-					System.out.println("back to: " + activity.getClass().getName());
-				} else {
+			started.addAll(startedActivities());
+			intent = started.poll();
+			if (intent != null) {
+				if (activity.isFinishing()) {
+					close(stack.pop());
+				}
+			} else if (activity.isFinishing() && stack.size() > 1) {
+				back();
+			} else if (steps.isEmpty()) {
+				break;
+			} else {
+				String step = steps.poll();
+				System.out.println("tap: " + step);
+				if (activity.isFinishing() && !step.equals("relaunch")) {
+					System.out.println("the app is closed");
 					break;
 				}
-				intent = nextActivity(activity);
-			}
-			if (intent != null && activity.isFinishing()) {
-				stack.pop();
+				intent = step(step);
+				settle(3000);
 			}
 		}
-		dump(activity.getWindow().getDecorView(), "");
+		for (View window : windows()) {
+			dump(window, "");
+		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The screens started so far, the newest on top; a finished one hands its result back to the one below. */
+	private final java.util.ArrayDeque<ActivityController<? extends Activity>> stack =
+			new java.util.ArrayDeque<ActivityController<? extends Activity>>();
+	private Activity activity;
+	private int toasts;
+
+	private static Intent launchIntent() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	/** A named activity with string extras (key=value), as the host's am start gives them. */
+	private static Intent named(String name, String[] extras) {
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+		for (String pair : extras) {
+			if (pair.contains("=")) {
+				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			}
+		}
+		return intent;
+	}
+
+	/** Starts the activity on top of the current one, which pauses. */
+	private void open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if (activity != null && !activity.isFinishing()) {
+			stack.peek().pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.push(controller);
+		activity = controller.get();
+		settle(3000);
+		System.out.println("started: " + activity.getClass().getName());
+	}
+
+	private Activity below() {
+		java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator();
+		it.next();
+		return it.next().get();
+	}
+
+	/** Back to the screen below, as the host does when the top one finishes, with its result. */
+	private void back() throws Exception {
+		ActivityController<? extends Activity> top = stack.pop();
+		Activity finished = top.get();
+		activity = stack.peek().get();
+		if (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) {
+			Shadows.shadowOf(activity).receiveResult(finished.getIntent(),
+					Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+		}
+		close(top);
+		stack.peek().resume();
+		settle(3000);
+		System.out.println("back to: " + activity.getClass().getName());
+	}
+
+	/** The host destroys a screen that finished or that the app's new start closes, with its windows. */
+	private void close(ActivityController<? extends Activity> controller) {
+		if (controller.get() == activity) {
+			controller.pause();
+		}
+		controller.stop().destroy();
+	}
+
+	/**
+	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
+	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
+	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
+	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
+	 *   number, a tag, or the word it shows; a row N counts from 0 as the list's adapter does, headers included.
+	 */
+	private Intent step(String step) throws Exception {
+		if (step.equals("back")) {
+			View top = windows().get(windows().size() - 1);
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			return null;
+		}
+		if (step.equals("relaunch")) {
+			// the app's start again, in the same process: its screens close, its preferences stay
+			while (!stack.isEmpty()) {
+				close(stack.pop());
+			}
+			activity = null;
+			return launchIntent();
+		}
+		if (step.startsWith("am=")) {
+			String[] parts = step.substring(3).split("[?&]");
+			return named(parts[0], parts);
+		}
+		if (step.startsWith("picture=")) {
+			playPage(Integer.parseInt(step.substring(8)));
+			return null;
+		}
+		boolean longPress = step.startsWith("~");
+		String[] typed = step.substring(longPress ? 1 : 0).split("=", 2);
+		String[] path = typed[0].split("/", 2);
+		String[] row = path[0].split("#", 2);
+		View view = find(windows(), row[0]);
+		if (row.length > 1) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = row[1].equals("end") ? list.getCount() - 1 : Integer.parseInt(row[1]);
+			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+				list.setSelection(position); // scrolls the row into view
+				settle(500);
+			}
+			view = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row[1].equals("end")) {
+				return null;
+			}
+			if (path.length > 1) {
+				view = find(java.util.Collections.singletonList(view), path[1]);
+			}
+		}
+		if (typed.length > 1) {
+			type(view, typed[1]);
+		} else if (!view.isEnabled()) {
+			System.out.println("(disabled: nothing happens)");
+		} else {
+			tap(view, longPress);
+		}
+		return null;
+	}
+
+	/** The view of that id name, number, tag or word in the windows, the top one first. */
+	private View find(java.util.List<View> windows, String name) {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		int id = name.matches("\\d+") ? Integer.parseInt(name) : res.getIdentifier(name, "id", pkg);
+		id = id != 0 ? id : res.getIdentifier(name, "drawable", pkg);
+		id = id != 0 ? id : res.getIdentifier(name, "id", "android");
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View root = windows.get(i);
+			View view = id != 0 && root.getId() == id ? root : id != 0 ? root.findViewById(id) : null;
+			view = view != null ? view : root.findViewWithTag(name);
+			view = view != null ? view : showing(root, name);
+			if (view != null) {
+				return view;
+			}
+		}
+		throw new IllegalStateException("nothing on the screen is " + name);
+	}
+
+	/** The shown view whose text or description is that word (of a pager, the page on screen). */
+	private static View showing(View view, String word) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if ((view instanceof TextView && word.equals(((TextView) view).getText().toString()))
+				|| word.equals(String.valueOf(view.getContentDescription()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (!(group instanceof ViewPager) || pageOf((ViewPager) group, group.getChildAt(i)) == ((ViewPager) group).getCurrentItem()) {
+					View found = showing(group.getChildAt(i), word);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A tap lands on the view or the nearest one around it that takes taps; in a list, on its row. */
+	private static void tap(View view, boolean longPress) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView && !(v.isClickable() || longPress && v.isLongClickable())) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				if (longPress) {
+					list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+				} else {
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				}
+				return;
+			}
+			if (longPress ? v.isLongClickable() : v.isClickable()) {
+				if (longPress) {
+					v.performLongClick();
+				} else {
+					v.performClick();
+				}
+				return;
+			}
+		}
+		System.out.println("(nothing takes the tap)");
+	}
+
+	/** Typing into a field; a time picker takes HH:mm, a number picker its number, as the user turns it. */
+	private static void type(View view, String text) throws Exception {
+		if (view instanceof TimePicker) {
+			((TimePicker) view).setHour(Integer.parseInt(text.split(":")[0]));
+			((TimePicker) view).setMinute(Integer.parseInt(text.split(":")[1]));
+		} else if (view instanceof NumberPicker) {
+			java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+			turn.setAccessible(true);
+			turn.invoke(view, Integer.parseInt(text), true);
+		} else {
+			((TextView) view).setText(text);
+		}
+	}
+
+	/** The news page's own script (which Robolectric's WebView does not run): a tap on its picture N. */
+	private void playPage(int picture) throws Exception {
+		WebView web = NewsTests.find(activity.getWindow().getDecorView(), WebView.class);
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection)
+				new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
+		String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+		// the page's picture handler: window.<bridge>.<method>('<pictures>'+i)
+		java.util.regex.Matcher script = java.util.regex.Pattern.compile("window\\.(\\w+)\\.(\\w+)\\('([^']*)'\\+i\\)").matcher(html);
+		script.find();
+		Object bridge = Shadows.shadowOf(web).getJavascriptInterface(script.group(1));
+		java.lang.reflect.Method call = bridge.getClass().getMethod(script.group(2), String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, script.group(3) + picture);
+	}
+
+	/** The windows on screen: the current activity's and the dialogs and popups over it, the top one last. */
+	@SuppressWarnings("unchecked")
+	private java.util.List<View> windows() throws Exception {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+		views.setAccessible(true);
+		java.util.List<View> all = new java.util.ArrayList<View>((java.util.List<View>) views.get(global));
+		java.util.List<View> shown = new java.util.ArrayList<View>();
+		for (View root : all.subList(Math.max(0, all.indexOf(activity.getWindow().getDecorView())), all.size())) {
+			if (root.getVisibility() == View.VISIBLE) {
+				shown.add(root);
+			}
+		}
+		return shown;
 	}
 
 	private final java.util.Map<String, ServiceController<? extends Service>> services =
@@ -145,14 +363,24 @@ public class AppLauncher {
 			StandIns.settle(1000);
 		}
 		AppHost.runDownloads();
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
-	private static Intent nextActivity(Activity activity) {
+	/** The app's activities started since last asked, in the order started; what it asks of other apps is printed. */
+	private static java.util.List<Intent> startedActivities() {
+		java.util.LinkedList<Intent> started = new java.util.LinkedList<Intent>();
 		Intent next;
-		do {
-			next = Shadows.shadowOf(activity).getNextStartedActivity();
-		} while (next != null && next.getComponent() == null);
-		return next;
+		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				System.out.println("host: " + next);
+			} else {
+				started.addFirst(next); // the host hands the newest first
+			}
+		}
+		return started;
 	}
 
 	/** The adapter position of a pager's page (ViewPager keeps it in a private record). */
@@ -179,11 +407,8 @@ public class AppLauncher {
 		}
 		String line = indent + cls.getSimpleName();
 		if (view.getId() != View.NO_ID) {
-			try {
-				line += " #" + view.getResources().getResourceEntryName(view.getId());
-			} catch (RuntimeException ignored) {
-				// id without a resource name
-			}
+			// an id that the code gives (no resource behind it) shows as its number
+			line += " #" + (view.getId() >>> 24 == 0 ? String.valueOf(view.getId()) : view.getResources().getResourceEntryName(view.getId()));
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += " \"" + ((TextView) view).getText() + "\"";

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +68,7 @@ public class NewsDetailTest {
 	}
 
 	@Test
-	@Config(shadows = NoGallery.class)
+	@Config(shadows = AppHost.NoGallery.class)
 	public void pictureTappedInThePageOpensTheViewerThatSavesIt() throws Exception {
 		MainTabActivity main = NewsTests.startMainTab();
 		InfomationDetailsActivity detail = NewsTests.openNews(main, 1);
@@ -91,17 +87,5 @@ public class NewsDetailTest {
 		String url = AppServer.FILES + "img/n24b.png";
 		File saved = new File(Environment.getExternalStorageDirectory() + "/Download/" + MD5Util.getEncryptStr(url) + ".jpg");
 		assertTrue(saved.length() > 0);
-	}
-
-	/**
-	 * Robolectric's legacy graphics can't decode for MediaStore's gallery insert: this host refuses the
-	 * insert, as a device without a gallery does, and the viewer saves the picture to Download/.
-	 */
-	@Implements(MediaStore.Images.Media.class)
-	public static class NoGallery {
-		@Implementation
-		protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-			return null;
-		}
 	}
 }

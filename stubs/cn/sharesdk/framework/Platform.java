@@ -11,8 +11,6 @@ public abstract class Platform {
 		private String title;
 		private String text;
 		private String url;
-		private String imagePath;
-		private int shareType;
 
 		public String getTitle() {
 			return title;
@@ -38,20 +36,7 @@ public abstract class Platform {
 			this.url = url;
 		}
 
-		public String getImagePath() {
-			return imagePath;
-		}
-
-		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
-		}
-
-		public int getShareType() {
-			return shareType;
-		}
-
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 }

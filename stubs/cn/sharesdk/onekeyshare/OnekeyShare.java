@@ -21,7 +21,6 @@ public class OnekeyShare {
 	private String title;
 	private String titleUrl;
 	private String text;
-	private String imagePath;
 	private String url;
 	private ShareContentCustomizeCallback callback;
 
@@ -44,7 +43,6 @@ public class OnekeyShare {
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
@@ -86,7 +84,6 @@ public class OnekeyShare {
 		params.setTitle(title);
 		params.setText(text);
 		params.setUrl(url != null ? url : titleUrl);
-		params.setImagePath(imagePath);
 		if (callback != null) {
 			callback.onShare(platform, params);
 		}

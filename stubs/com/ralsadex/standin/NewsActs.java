@@ -28,8 +28,6 @@ class NewsActs {
 		AppServer.act("collectopt", NewsActs::collectopt);
 		AppServer.act("addcomment", NewsActs::addcomment);
 		AppServer.act("commentlist", NewsActs::commentlist);
-		AppServer.act("support", NewsActs::support);
-		AppServer.act("reportcomment", NewsActs::reportcomment);
 		AppServer.act("keyword", NewsActs::keyword);
 		AppServer.act("search", NewsActs::search);
 	}

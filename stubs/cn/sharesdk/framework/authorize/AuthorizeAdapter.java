@@ -11,7 +11,6 @@ public class AuthorizeAdapter {
 	private TitleLayout titleLayout;
 	private WebView webBody;
 	private String platformName;
-	private boolean logoHidden;
 
 	public TitleLayout getTitleLayout() {
 		return titleLayout;
@@ -26,7 +25,6 @@ public class AuthorizeAdapter {
 	}
 
 	public void hideShareSDKLogo() {
-		logoHidden = true;
 	}
 
 	public void onCreate() {

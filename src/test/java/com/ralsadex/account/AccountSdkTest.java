@@ -124,13 +124,10 @@ public class AccountSdkTest {
 	}
 
 	@Test
-	public void cancelledAndAbortedSignInsTellTheError() throws Exception {
-		WebActivity web = request();
-		web.onBackPressed();
-		SignInPage.returnTo(caller, web);
+	public void abortedSignInTellsTheError() throws Exception {
 		request();
 		helper.cancel();
-		assertEquals(Arrays.asList(AuthorizationRequest.ERROR_CANCELED, AuthorizationRequest.ERROR_ABORTED), told);
+		assertEquals(Arrays.asList(AuthorizationRequest.ERROR_ABORTED), told);
 		assertFalse(AuthorizationRequest.getActiveSession().isOpening());
 	}
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.ralsadex.protocol.SocketProtocolSecurity;
 import com.ralsadex.standin.DeviceCloud;
@@ -67,7 +68,7 @@ public class DeviceRulesTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		DeviceJobsTest.Result r = login(session);
 		Thread.sleep(1500);
-		waitFor(() -> true, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(r.value);
 		assertFalse(DeviceCloud.connected("Sheidi"));
 		StandIns.joinWifi();

@@ -111,6 +111,7 @@ public class MarketAndPushTest {
 		SharePrefUtil.saveBoolean(app, "notifaction_flag", false);
 		AppSetUpActivity settings = Robolectric.buildActivity(AppSetUpActivity.class).setup().get();
 		settings.findViewById(R.id.iv_swithc_btn).performClick();
+		assertEquals(R.drawable.switch_on, shadowOf(settings.findViewById(R.id.iv_swithc_btn).getBackground()).getCreatedFromResId());
 		ServiceController<TCLPushService> push = AppHost.run(TCLPushService.class,
 				AppHost.startedService(TCLPushService.class, null));
 		AppHost.await(() -> notifications().size() == 1);

@@ -45,7 +45,6 @@ class NewsTests {
 		return user;
 	}
 
-	/** A later run's start: the splash's newslogin, then the main tab it opens. */
 	/** A comment stored on the server as if {@code by} had sent it (a reply where replyTo is given). */
 	static AppServer.Comment comment(AppServer.User by, String newsid, String content, AppServer.Comment replyTo) {
 		AppServer.Comment c = new AppServer.Comment();
@@ -61,6 +60,7 @@ class NewsTests {
 		return c;
 	}
 
+	/** A later run's start: the splash's newslogin, then the main tab it opens. */
 	static MainTabActivity startMainTab() throws Exception {
 		SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "is_complete_user_guide", true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

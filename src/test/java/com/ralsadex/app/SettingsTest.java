@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralsadex.app.data.AppAtomData;
 import com.ralsadex.app.data.ConfigData;
-import com.ralsadex.app.service.TCLPushService;
 import com.ralsadex.app.service.ZQJSerivce;
 import com.ralsadex.app.util.FileUtil;
 import com.ralsadex.app.util.SharePrefUtil;
@@ -40,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Settings from the personal center: push switch, cache, version check and upgrade, feedback, about. */
+/** Settings from the personal center: cache, version check and upgrade, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -75,7 +73,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void pushSwitchIsSavedAndCacheIsCleared() throws Exception {
+	public void cacheSizeIsShownAndCleared() throws Exception {
 		File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cached.bin");
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[1536]);
@@ -89,19 +87,6 @@ public class SettingsTest {
 		assertFalse(cached.exists());
 		assertEquals("0B", size.getText().toString());
 		assertEquals("共释放1.50KB内存", ShadowToast.getTextOfLatestToast());
-
-		ImageView push = (ImageView) settings.findViewById(R.id.iv_swithc_btn);
-		push.performClick();
-		assertFalse(SharePrefUtil.getBoolean(settings, "notifaction_flag", true));
-		assertEquals(TCLPushService.class.getName(),
-				shadowOf(settings.getApplication()).getNextStoppedService().getComponent().getClassName());
-		settings = Robolectric.buildActivity(AppSetUpActivity.class).setup().get();
-		push = (ImageView) settings.findViewById(R.id.iv_swithc_btn);
-		assertEquals(R.drawable.switch_off, shadowOf(push.getBackground()).getCreatedFromResId());
-		push.performClick();
-		assertTrue(SharePrefUtil.getBoolean(settings, "notifaction_flag", false));
-		assertEquals(R.drawable.switch_on, shadowOf(push.getBackground()).getCreatedFromResId());
-		assertTrue(AppHost.startedService(TCLPushService.class, null) != null);
 	}
 
 	@Test

@@ -16,14 +16,15 @@ import com.ralsadex.app.data.Wifidata;
 import com.ralsadex.smart_home.communication_lib_pro3.interfaces.CommFac;
 import com.ralsadex.standin.DeviceCloud;
 import com.ralsadex.standin.Devices;
-import com.ralsadex.tclConfig.SmartConfigTest;
 import com.ralsadex.tclConfig.XCDConfigClass;
 import com.ralsadex.thome.manager.BroadLinkDeviceManager;
 
 import java.lang.reflect.Field;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,15 +131,23 @@ public class WifiConfigTest {
 		StandIns.settle(1500);
 		assertFalse(configure.isEnabled());
 
-		// 65 s pass without smartconfigdone: the timer fires (played here, not waited for)
+		// 65 s pass without smartconfigdone: the timer, due 65 s out, fires (played here, not waited for)
 		XCDConfigClass config = (XCDConfigClass) field(BroadLinkDeviceManager.GetInstance(), "config");
-		SmartConfigTest.fireTimeout(config);
+		TimerTask timeout = (TimerTask) field(config, "mOverTimerTask");
+		long due = timeout.scheduledExecutionTime() - System.currentTimeMillis();
+		assertTrue("due in " + due + " ms", due > 60000 && due <= 65000);
+		timeout.run();
 		StandIns.settle(100);
 		assertEquals(View.GONE, find.findViewById(R.id.config_loading).getVisibility());
 		assertTrue(configure.isEnabled());
 		assertTrue(find.popErrorWindow.isShowing());
 		assertFalse(find.isFinishing());
 		assertTrue(ConfigData.mDBHelper.getwifiData("StringSQL").isEmpty());
+		// the listeners have ended: their ports are free for another try
+		Thread.sleep(200);
+		for (int port = 30744; port <= 30746; port++) {
+			new DatagramSocket(port).close();
+		}
 	}
 
 	static Object field(Object owner, String name) throws Exception {

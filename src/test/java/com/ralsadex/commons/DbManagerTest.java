@@ -59,7 +59,7 @@ public class DbManagerTest {
 		}
 		assertEquals(25, count());
 		assertEquals(1, db.preparedUpdate(POOL, "update app_file set name = ? where id = ?", new Object[] { "renamed", 7 }));
-		assertEquals("renamed", db.preparedQuery(POOL, "select name from app_file where id = 7", null).get(0).get("name"));
+		assertEquals("renamed", db.preparedQuery(POOL, "select name from app_file where id = ?", new Object[] { 7 }).get(0).get("name"));
 	}
 
 	@Test

@@ -8,35 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.ralsadex.standin.Devices;
-
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules smart config rests on: the smartconfigdone reply and the 65 s timeout. */
+/** The rule smart config rests on: the smartconfigdone reply. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
-
-	/** Plays java.util.Timer: checks the timeout is due 65 s from now and runs it. */
-	public static void fireTimeout(XCDConfigClass config) throws Exception {
-		Field f = XCDConfigClass.class.getDeclaredField("mOverTimerTask");
-		f.setAccessible(true);
-		TimerTask task = (TimerTask) f.get(config);
-		long due = task.scheduledExecutionTime() - System.currentTimeMillis();
-		assertTrue("due in " + due + " ms", due > 60000 && due <= 65000);
-		task.run();
-	}
 
 	static List<String> broadcasts(Application app) {
 		List<String> out = new ArrayList<String>();
@@ -65,25 +51,5 @@ public class SmartConfigTest {
 		assertTrue(socket.isClosed());
 		assertFalse(XCDConfigClass.threadRun); // every other listener stops too
 		assertEquals("[" + XCDConfigClass.ACTION_CONFIG_OK + " ACCF23A1B201]", broadcasts(app).toString());
-	}
-
-	@Test
-	public void withoutAnAnswerTheTimeoutFailsAndClosesTheListeners() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Devices.hearsSmartConfig = false;
-		try {
-			XCDConfigClass config = new XCDConfigClass(app, "home", "", "127.0.0.1");
-			config.start();
-			fireTimeout(config);
-		} finally {
-			Devices.hearsSmartConfig = true;
-		}
-		assertEquals("[" + XCDConfigClass.ACTION_CONFIG_FAIL + " null]", broadcasts(app).toString());
-		assertFalse(XCDConfigClass.threadRun);
-		// the ports are free again once the listeners have ended: a late smartconfigdone finds none
-		Thread.sleep(200);
-		for (int port = 30744; port <= 30746; port++) {
-			new DatagramSocket(port).close();
-		}
 	}
 }

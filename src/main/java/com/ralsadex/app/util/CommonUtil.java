@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.text.DecimalFormat;
 
 /** Sizes, paths and package facts shared by the screens. */
 public class CommonUtil {
@@ -45,17 +44,7 @@ public class CommonUtil {
 
 	/** For example 0 gives "0B", 1536 gives "1.50KB". */
 	public static String FormetFileSize(long size) {
-		DecimalFormat df = new DecimalFormat("#.00");
-		if (size == 0) {
-			return "0B";
-		} else if (size < 1024) {
-			return size + "B";
-		} else if (size < 1048576) {
-			return df.format(size / 1024.0) + "KB";
-		} else if (size < 1073741824) {
-			return df.format(size / 1048576.0) + "MB";
-		}
-		return df.format(size / 1073741824.0) + "GB";
+		return StringUtils.formatFileSize(size, true);
 	}
 
 	public static String getVersionName(Context context) {

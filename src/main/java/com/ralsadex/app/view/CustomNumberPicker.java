@@ -7,10 +7,6 @@ import android.widget.NumberPicker;
 /** The number picker that AirSetActivity's layout names. */
 public class CustomNumberPicker extends NumberPicker {
 
-	public CustomNumberPicker(Context context) {
-		super(context);
-	}
-
 	public CustomNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 /** The loading indicator of the list, page and dialog layouts: TempLoadingView's frame player under this name. */
 public class LoadingView extends TempLoadingView {
 
-	public LoadingView(Context context) {
-		super(context);
-	}
-
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LoadingView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

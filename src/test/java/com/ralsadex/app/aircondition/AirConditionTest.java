@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,7 +86,10 @@ public class AirConditionTest {
 	public void controlShowsTheStatusAndSendsPowerModeWindAndHealthLocallyOrThroughTheCloud() throws Exception {
 		DeviceControlActivity screen = control();
 		assertEquals("室内温度28℃", ((TextView) screen.findViewById(R.id.current_temp_tip)).getText().toString());
-		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.tupian)).getChildCount()); // 26
+		ViewGroup digits = (ViewGroup) screen.findViewById(R.id.tupian);
+		assertEquals(2, digits.getChildCount()); // 26
+		assertEquals(R.drawable.setup_centigrade_circle_num_2, shadowOf(((ImageView) digits.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.setup_centigrade_circle_num_6, shadowOf(((ImageView) digits.getChildAt(1)).getDrawable()).getCreatedFromResId());
 
 		screen.findViewById(R.id.detail_power).performClick();
 		until(() -> "off".equals(device.map.get("TurnOn")));

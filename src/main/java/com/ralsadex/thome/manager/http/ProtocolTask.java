@@ -72,11 +72,6 @@ public class ProtocolTask extends AsyncTask<String, Void, Integer>{
 	}
 
 	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-
-	@Override
 	protected void onPostExecute(Integer result) {
 		Log.d(tag, "onPostExecute() result = " + result);
 
@@ -97,18 +92,5 @@ public class ProtocolTask extends AsyncTask<String, Void, Integer>{
 			}
 		}
 		super.onPostExecute(result);
-	}
-
-	@Override
-	protected void onProgressUpdate(Void... values) {
-		super.onProgressUpdate(values);
-	}
-
-	@Override
-	public void onCancelled() {
-		if (urlConnect != null) {
-			urlConnect.onCancelled();
-		}
-		super.onCancelled();
 	}
 }

@@ -246,6 +246,9 @@ public class AppLauncher {
 				return view;
 			}
 		}
+		for (View window : windows) {
+			dump(window, "");
+		}
 		throw new IllegalStateException("nothing on the screen is " + name);
 	}
 

@@ -72,7 +72,8 @@ public class NewsFeedTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 700, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 700, 0));
-		StandIns.settle(2000);
+		// long enough for the header's twelve loading frames, one a second
+		StandIns.settle(14000);
 		assertEquals(requests + 1, AppServer.received.size());
 		assertTrue(AppServer.received.get(requests)[1].contains("<categoryid>2,3,4</categoryid><page>1</page>"));
 		assertEquals(18 + 1, rows.getCount());

@@ -85,7 +85,7 @@ public class TempLoadingView extends ImageView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// A pending tick still runs but returns at the flag check.
+		mHandler.removeCallbacks(mTicker);
 		mTickerStopped = true;
 	}
 

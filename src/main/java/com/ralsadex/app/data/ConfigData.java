@@ -1,5 +1,8 @@
 package com.ralsadex.app.data;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ralsadex.app.aircondition.TimerActivity;
 import com.ralsadex.app.db.DBHelper;
 import com.ralsadex.app.util.AppDataUtil;
@@ -345,7 +348,16 @@ public class ConfigData {
 		return mainIlist.remove(i);
 	}
 
-	public static void refreshMainInterface(int noticeType, String info) {
+	public static void refreshMainInterface(final int noticeType, final String info) {
+		// The listeners redraw views: a LAN report arrives on UdpComm's listener thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					refreshMainInterface(noticeType, info);
+				}
+			});
+			return;
+		}
 		for (MainInterface i : mainIlist) {
 			i.refresh(noticeType, info);
 		}

@@ -17,10 +17,17 @@ import com.ralsadex.app.StandIns;
 import com.ralsadex.app.adapter.LifeListAdapter;
 import com.ralsadex.app.data.ConfigData;
 import com.ralsadex.app.data.DeviceData;
+import com.ralsadex.app.receiver.TCLReveiver;
+import com.ralsadex.smart_home.communication_lib_pro3.impl.UdpComm;
 import com.ralsadex.standin.DeviceCloud;
 import com.ralsadex.standin.Devices;
+import com.ralsadex.thome.data.Device;
+import com.ralsadex.thome.data.GetDeviceListListenner;
+import com.ralsadex.thome.data.RespAtomData;
+import com.ralsadex.thome.sdk.DeviceCommand;
 import com.ralsadex.thome.sdk.UserCommand;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -61,6 +68,7 @@ public class PurifierControlTest {
 	private <T extends Activity> T open(Class<T> screen, String type, String wifi) throws Exception {
 		DeviceData d = new DeviceData();
 		d.strid = purifier.mac;
+		d.strmac = purifier.mac;
 		d.strname = purifier.name;
 		d.strType = type;
 		d.isEnable = true;
@@ -105,6 +113,25 @@ public class PurifierControlTest {
 		waitFor(() -> deviceByte(2) == 2);
 		waitFor(() -> text(screen, R.id.tv_air_state).equals("已关机"));
 		assertFalse(screen.findViewById(R.id.ion_btn).isEnabled());
+	}
+
+	@Test
+	public void aStatusReportOverTheLanRedrawsTheScreen() throws Exception {
+		// as the main tab and its Life page do: the report receiver, and the LAN scan whose listener hears reports
+		DeviceCommand.getInstance().SetReceverInterface(new TCLReveiver());
+		UdpComm.getInstance().getDevices().clear();
+		DeviceCommand.getInstance().GetNetWorkDevice_ALL(new GetDeviceListListenner() {
+			public void GetDeviceList(RespAtomData data, ArrayList<Device> devices) {
+			}
+
+			public void Error(int code) {
+			}
+		});
+		final ControlDeviceActivity screen = open(ControlDeviceActivity.class, "AirPurifier", "home");
+		waitFor(() -> text(screen, R.id.tv_air_state).equals("良") && UdpComm.getInstance().getDevices().containsKey(purifier.mac));
+		// switched off at the unit: its dev_se_upload reaches UdpComm's listener thread
+		Devices.control(purifier, "{\"set_control_cmd\":{\"pass\":\"" + ConfigData.getCombinedStatus(2, true, false, false, 1, 0) + "\"}}");
+		waitFor(() -> text(screen, R.id.tv_air_state).equals("已关机"));
 	}
 
 	@Test

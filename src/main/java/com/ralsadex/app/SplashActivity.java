@@ -18,6 +18,7 @@ import com.ralsadex.app.data.UserLoginResult;
 import com.ralsadex.app.http.AppProtocolTask;
 import com.ralsadex.app.parse.DataParse;
 import com.ralsadex.app.parse.Request;
+import com.ralsadex.app.service.TCLPushService;
 import com.ralsadex.app.service.ZQJSerivce;
 import com.ralsadex.app.util.SharePrefUtil;
 import com.ralsadex.app.util.UIUtils;
@@ -116,6 +117,10 @@ public class SplashActivity extends BaseActivity {
 	private void checkUser(){
 		getWeatherInfo();
 		getAppList();
+		// the hourly news notifications, while the settings' switch is on (its default)
+		if (SharePrefUtil.getBoolean(this, "notifaction_flag", true)) {
+			startService(new Intent(this, TCLPushService.class));
+		}
 		boolean iscompleteusergiude = SharePrefUtil.getBoolean(this,"is_complete_user_guide", false);
 		// Until the guide has been completed, the splash goes to the guide after 1500 ms. It
 		// starts no login and no timeout timer.

@@ -2,6 +2,8 @@ package com.ralsadex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ralsadex.app.service.TCLPushService;
 import com.ralsadex.app.util.SharePrefUtil;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ public class StartTest {
 		Intent guideIntent = shadowOf(splash).getNextStartedActivity();
 		assertEquals(UserGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		assertNotNull(AppHost.startedService(TCLPushService.class, null)); // the notifications' switch is on by default
 
 		UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, guideIntent).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_user_guide);
@@ -49,8 +53,10 @@ public class StartTest {
 	@Test
 	public void laterRunGoesToTheMainTabAndItsPagesSwitch() throws Exception {
 		SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "is_complete_user_guide", true);
+		SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "notifaction_flag", false);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		StandIns.settle(3000);
+		assertNull(AppHost.startedService(TCLPushService.class, null));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		while (next != null && next.getComponent() != null
 				&& !next.getComponent().getClassName().equals(MainTabActivity.class.getName())) {

@@ -15,6 +15,7 @@ import com.ralsadex.account.sdk.activity.SignInPage;
 import com.ralsadex.account.sdk.activity.WebActivity;
 import com.ralsadex.account.sdkapi.AuthConfig;
 import com.ralsadex.account.sdkapi.SessionStatusCallback;
+import com.ralsadex.account.sdkapi.Setting;
 import com.ralsadex.account.sdkapi.Token;
 import com.ralsadex.account.sdkapi.UiAccountHelper;
 import com.ralsadex.account.sdkapi.User;
@@ -86,6 +87,8 @@ public class AccountSdkTest {
 	public void signInCachesTheTokenAndTellsTheCaller() throws Exception {
 		WebActivity web = request();
 		assertEquals(SignInService.BASE + "page/1.1/wap/login.html?required=", SignInPage.url(web));
+		// the page asks the bridge for the app id: the SDK's setting, not the request's "app"
+		assertEquals(Setting.APP_ID, SignInPage.appId(web));
 		assertEquals(200, SignInPage.submit(web, "username", "ann", "password", "pw"));
 		SignInPage.returnTo(caller, web);
 

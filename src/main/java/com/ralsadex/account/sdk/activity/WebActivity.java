@@ -355,8 +355,8 @@ public class WebActivity
     final public String get3rdAppId()
     {
       Logger2.log("JSInterface", "get3rdAppId()", new Object[0]);
-      // The APP_ID extra of the request, else the app id from Setting.
-      String str = TextUtils.isEmpty(this.webActivity.appId) ? Setting.APP_ID : this.webActivity.appId;
+      // Read from Setting, not from the APP_ID extra stored in the activity.
+      String str = Setting.APP_ID;
       Logger2.log("JSInterfaceDummy", "get3rdAppId() return %s", new Object[] { str });
       return str;
     }

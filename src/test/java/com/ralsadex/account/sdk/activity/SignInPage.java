@@ -74,6 +74,11 @@ public class SignInPage {
 		return (WebActivity.JSInterface) shadowOf(web.webView).getJavascriptInterface("androidaccountsdk");
 	}
 
+	/** The app id that the page asks the bridge for. */
+	public static String appId(WebActivity web) {
+		return bridge(web).get3rdAppId();
+	}
+
 	/** What the login page does with the token JSON it was given. */
 	public static void authorize(WebActivity web, String tokenJson) {
 		bridge(web).onSuccess4Auth(tokenJson);

@@ -278,10 +278,13 @@ public class MainTabActivity extends BaseActivity implements CompoundButton.OnCh
 		RadioButton rb = (RadioButton) inflater.inflate(R.layout.subtab, null).findViewById(R.id.radioButton);
 		if (id.equals("1001")) {
 			rb.setBackgroundResource(R.drawable.sub_btn_information_bg);
+			rb.setText("News");
 		} else if (id.equals("1002")) {
 			rb.setBackgroundResource(R.drawable.sub_btn_life_bg);
+			rb.setText("Life");
 		} else if (id.equals("1003")) {
 			rb.setBackgroundResource(R.drawable.sub_btn_person_bg);
+			rb.setText("Me");
 		}
 		// The id string becomes the view id that onCheckedChanged matches, so "1001" selects page
 		// 0.

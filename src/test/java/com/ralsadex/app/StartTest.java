@@ -68,6 +68,7 @@ public class StartTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpage1);
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.sub_radios);
 		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("Me", ((RadioButton) tabs.getChildAt(2)).getText().toString());
 		((RadioButton) tabs.getChildAt(2)).setChecked(true);
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(1);

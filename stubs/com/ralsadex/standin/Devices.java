@@ -16,11 +16,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the devices on the phone's Wi-Fi: an air purifier and an air conditioner that
- * speak the LAN protocol of smart_home/communication_lib_pro3 on UDP port 30025. The "Wi-Fi"
- * is a loopback subnet 127.a.b.0/24 picked per JVM (the phone is .1, the purifier .2, the air
- * conditioner .3, and a socket on .255 plays the subnet's broadcast address), so runs side by
- * side do not meet. Each device keeps its own state: it answers a discovery probe with its
+ * Stand-in for the devices on the phone's Wi-Fi: an air purifier (TCL-220), an air conditioner
+ * and a 300-series air purifier (model "6") that speak the LAN protocol of
+ * smart_home/communication_lib_pro3 on UDP port 30025. The "Wi-Fi" is a loopback subnet
+ * 127.a.b.0/24 picked per JVM (the phone is .1, the purifier .2, the air conditioner .3, the
+ * 300-series purifier .4, and a socket on .255 plays the subnet's broadcast address), so runs
+ * side by side do not meet. Each device keeps its own state: it answers a discovery probe with its
  * declaration (every byte XORed with 0x54), a status_req or a control message with its state
  * ({"resp_result":0,"cmd_return":{...}}), and after a change sends dev_se_upload to the phone
  * and tells the device cloud. Smart config (ElianNative) ends with the purifier's
@@ -41,7 +42,7 @@ public class Devices {
 	public static class Device {
 		public final String mac, name, typeId, model;
 		final boolean aircon;
-		final InetAddress address;
+		public final InetAddress address;
 		DatagramSocket socket;
 		/** Off: the device is not on the phone's Wi-Fi yet and answers no discovery (smart config puts it on). */
 		public volatile boolean onWifi = true;
@@ -65,7 +66,9 @@ public class Devices {
 				}
 			} else {
 				// on, auto, wind 1, no timer; sensors: air quality 2 (of 1 best .. 5), 25 °C, filter used 300 h
-				state.put("pass", frame(new int[] { 0xF5, 0x03, 1, 1, 1, 0, 2, 25, 0x2C, 0x01, 0, 0 }));
+				state.put("pass", frame(model.equals("6")
+						? new int[] { 0xF5, 0xF5, 0xF5, 0xF5, 0, 1, 3, 0x0B, 1, 0, 1, 1, 4, 1, 0, 2, 25, 0x2C, 0x01, 0, 0 }
+						: new int[] { 0xF5, 0x03, 1, 1, 1, 0, 2, 25, 0x2C, 0x01, 0, 0 }));
 			}
 		}
 
@@ -94,22 +97,23 @@ public class Devices {
 		}
 
 		/**
-		 * A purifier control frame (12 bytes, or 21 from F5F5F5F5) with a good CRC sets power,
-		 * functions, wind and timer; the status frame keeps the sensors (air quality, temperature,
-		 * filter hours used) after them: bytes 6-9 of the 12-byte frame, 15-18 of the 21-byte one.
+		 * A control frame of the purifier's own kind (12 bytes for the TCL-220, 21 from F5F5F5F5
+		 * for the 300 series) with a good CRC sets power, functions, wind and timer; the status
+		 * frame keeps the sensors (air quality, temperature, filter hours used) after them: bytes
+		 * 6-9 of the 12-byte frame, 15-18 of the 21-byte one.
 		 */
 		private void purifierCommand(String hex) {
 			int[] c = new int[hex.length() / 2];
 			for (int i = 0; i < c.length; i++) {
 				c[i] = Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 			}
-			if ((c.length != 12 && c.length != 21) || !hex.equalsIgnoreCase(frame(c.clone()))) {
+			String old = state.get("pass");
+			if (c.length != old.length() / 2 || !hex.equalsIgnoreCase(frame(c.clone()))) {
 				return;
 			}
-			String old = state.get("pass");
-			int from = old.length() == 42 ? 15 : 6, to = c.length == 21 ? 15 : 6;
+			int at = c.length == 21 ? 15 : 6;
 			for (int i = 0; i < 4; i++) {
-				c[to + i] = Integer.parseInt(old.substring(2 * (from + i), 2 * (from + i) + 2), 16);
+				c[at + i] = Integer.parseInt(old.substring(2 * (at + i), 2 * (at + i) + 2), 16);
 			}
 			state.put("pass", frame(c));
 		}
@@ -149,6 +153,8 @@ public class Devices {
 					InetAddress.getByName(prefix + "2")));
 			all.add(new Device("ACCF23A1B202", "空调", "AirCondition", "TCL-KFR35", true,
 					InetAddress.getByName(prefix + "3")));
+			all.add(new Device("ACCF23A1B203", "300空气净化器", "AirPurifier", "6", false,
+					InetAddress.getByName(prefix + "4")));
 			for (Device d : all) {
 				d.socket = bind(d.address.getHostAddress());
 				serve(d.socket, d);

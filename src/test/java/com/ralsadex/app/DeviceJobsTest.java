@@ -131,8 +131,8 @@ public class DeviceJobsTest {
 		life.getAdapter().getView(0, null, life).findViewById(R.id.lifelist_img2).performClick(); // the "Add" tile
 		ConfigDeviceActivity config = next(main, ConfigDeviceActivity.class);
 		ListView list = (ListView) config.findViewById(R.id.device_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
-		for (int i = 1; i < 3; i++) {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000);
+		for (int i = 1; i < 4; i++) {
 			CheckBox box = (CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.device_checkbox);
 			box.setChecked(PURIFIER.equals(box.getTag()));
 		}
@@ -142,11 +142,11 @@ public class DeviceJobsTest {
 		assertEquals(1, ConfigData.deviceArray.size());
 		assertTrue(ConfigData.deviceArray.get(0).bindOK);
 
-		// a second visit finds both again: the bound one gets the on/off switch
+		// a second visit finds all three again: the bound one gets the on/off switch
 		ConfigDeviceActivity again = Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get();
 		ListView list2 = (ListView) again.findViewById(R.id.device_listview);
-		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 4, 10000);
-		list2.getAdapter().getView(3, null, list2).findViewById(R.id.imageView).performClick();
+		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 5, 10000);
+		list2.getAdapter().getView(4, null, list2).findViewById(R.id.imageView).performClick();
 		waitFor(() -> !byId(PURIFIER).isEnable, 10000);
 		assertEquals("{" + PURIFIER + "=空气净化器 (disabled)}", DeviceCloud.boundTo("Salice").toString());
 	}

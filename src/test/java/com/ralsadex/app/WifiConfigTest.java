@@ -85,9 +85,9 @@ public class WifiConfigTest {
 
 	@Test
 	public void configuresTheChosenNetworkSavesItAndTheNewDeviceAppears() throws Exception {
-		Devices.byId(PURIFIER).onWifi = false; // not yet configured: only the air conditioner is found
+		Devices.byId(PURIFIER).onWifi = false; // not yet configured: only the other two are found
 		ConfigDeviceActivity devices = devicesPage();
-		assertEquals(Arrays.asList(AIRCON), listed(devices));
+		assertEquals(Arrays.asList("ACCF23A1B203", AIRCON), listed(devices));
 
 		FindDeviceActivity find = openFind(devices);
 		TextView name = (TextView) find.findViewById(R.id.edit_name);
@@ -111,7 +111,7 @@ public class WifiConfigTest {
 
 		// back on the devices page the rescan finds the configured purifier
 		shadowOf(devices).receiveResult(new Intent(devices, FindDeviceActivity.class), 222, shadowOf(find).getResultIntent());
-		DeviceJobsTest.waitFor(() -> listed(devices).size() == 2, 10000);
+		DeviceJobsTest.waitFor(() -> listed(devices).size() == 3, 10000);
 		assertTrue(listed(devices).contains(PURIFIER));
 
 		// next time the saved password is offered for the network

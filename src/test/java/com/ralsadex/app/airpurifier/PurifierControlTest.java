@@ -73,7 +73,7 @@ public class PurifierControlTest {
 		d.strType = type;
 		d.isEnable = true;
 		d.str_deviceWifiName = wifi;
-		d.strip = Devices.start() + "2";
+		d.strip = purifier.address.getHostAddress();
 		d.strPort = String.valueOf(Devices.PORT);
 		ConfigData.deviceArray.clear();
 		ConfigData.deviceArray.add(d);
@@ -136,11 +136,12 @@ public class PurifierControlTest {
 
 	@Test
 	public void typeSixOpensThe300ScreenWhichSendsLongFramesOverTheLan() throws Exception {
+		purifier = Devices.byId("ACCF23A1B203"); // the 300 series (model "6")
 		final ControlDeviceActivity300 screen = open(ControlDeviceActivity300.class, "6", "home");
 		waitFor(() -> text(screen, R.id.air_status_text_wendu).equals("25℃"));
 		screen.findViewById(R.id.wind_btn).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.purifier_three_wind).performClick();
-		waitFor(() -> purifier.state().get("pass").length() == 42 && deviceByte(13) == 3);
+		waitFor(() -> deviceByte(13) == 3);
 		waitFor(() -> "42".equals(String.valueOf(ConfigData.deviceArray.get(0).map.get("pass").length())));
 		assertEquals("良", text(screen, R.id.air_status_text));
 		assertEquals("25℃", text(screen, R.id.air_status_text_wendu));

@@ -173,9 +173,9 @@ public class AppLauncher {
 	/**
 	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
-	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
+	 *   [~]view | [~]list#N | [~]list#N/view | list#end | pager#N | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
-	 *   number, a tag, or the word it shows; a row N counts from 0 as the list's adapter does, headers included.
+	 *   number, a tag, or the word it shows (a hidden or disabled one takes no tap); a row N counts from 0 as the list's adapter does, headers included.
 	 */
 	private Intent step(String step) throws Exception {
 		if (step.equals("back")) {
@@ -205,6 +205,10 @@ public class AppLauncher {
 		String[] path = typed[0].split("/", 2);
 		String[] row = path[0].split("#", 2);
 		View view = find(windows(), row[0]);
+		if (view instanceof ViewPager && row.length > 1) {
+			((ViewPager) view).setCurrentItem(Integer.parseInt(row[1])); // swipes to that page
+			return null;
+		}
 		if (row.length > 1) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			int position = row[1].equals("end") ? list.getCount() - 1 : Integer.parseInt(row[1]);
@@ -222,8 +226,8 @@ public class AppLauncher {
 		}
 		if (typed.length > 1) {
 			type(view, typed[1]);
-		} else if (!view.isEnabled()) {
-			System.out.println("(disabled: nothing happens)");
+		} else if (!view.isShown() || !view.isEnabled()) {
+			System.out.println("(hidden or disabled: nothing happens)");
 		} else {
 			tap(view, longPress);
 		}

@@ -175,7 +175,8 @@ public class AppLauncher {
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
 	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
-	 *   number, a tag, or the word it shows; a row N counts from 0 as the list's adapter does, headers included.
+	 *   number, a tag, or the word it shows; a list, also a word in it; a row N counts from 0 as the list's adapter
+	 *   does, headers included.
 	 */
 	private Intent step(String step) throws Exception {
 		if (step.equals("back")) {
@@ -206,6 +207,9 @@ public class AppLauncher {
 		String[] row = path[0].split("#", 2);
 		View view = find(windows(), row[0]);
 		if (row.length > 1) {
+			while (!(view instanceof AdapterView)) {
+				view = (View) view.getParent(); // a list without an id, named by a word in it
+			}
 			AdapterView<?> list = (AdapterView<?>) view;
 			int position = row[1].equals("end") ? list.getCount() - 1 : Integer.parseInt(row[1]);
 			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
@@ -277,6 +281,11 @@ public class AppLauncher {
 
 	/** A tap lands on the view or the nearest one around it that takes taps; in a list, on its row. */
 	private static void tap(View view, boolean longPress) {
+		for (int i = 0; view instanceof ViewPager && i < ((ViewPager) view).getChildCount(); i++) {
+			if (pageOf((ViewPager) view, ((ViewPager) view).getChildAt(i)) == ((ViewPager) view).getCurrentItem()) {
+				view = ((ViewPager) view).getChildAt(i); // a tap on a pager lands on its page on screen
+			}
+		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView && !(v.isClickable() || longPress && v.isLongClickable())) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -415,6 +424,9 @@ public class AppLauncher {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += " \"" + ((TextView) view).getText() + "\"";
+		}
+		if (view instanceof WebView) {
+			line += " " + Shadows.shadowOf((WebView) view).getLastLoadedUrl(); // the page it shows
 		}
 		System.out.println(line);
 		if (view instanceof ViewGroup) {

@@ -99,7 +99,8 @@ public class AccountSdkTest {
 		helper.requestSSOAuth(new AuthConfig("app"), callback);
 		assertEquals(token.getToken(), ((Token) told.get(1)).getToken());
 		assertNull(shadowOf(caller).getNextStartedActivity());
-		// cleanCache drops it.
+		// cleanCache drops it, also from a session closed as the app's sign-in screen leaves it.
+		helper.onDestroy();
 		UiAccountHelper.cleanCache();
 		assertTrue(UiAccountHelper.getCurrentToken(caller).isInvalid());
 	}

@@ -73,11 +73,7 @@ public class AppLauncher {
 		for (int hop = 0; hop < 500; hop++) {
 			if (intent != null) {
 				open(intent);
-				if (activity instanceof WebActivity && stack.size() > 1 && !"back".equals(steps.peek())) {
-					// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
-					SignInPage.play(below(), (WebActivity) activity);
-					settle(5000);
-				}
+				playSignIn(steps.peek());
 			}
 			started.addAll(startedActivities());
 			intent = started.poll();
@@ -98,6 +94,9 @@ public class AppLauncher {
 				}
 				intent = step(step);
 				settle(3000);
+				if (step.equals("back") || step.startsWith("link=")) {
+					playSignIn(step.equals("back") ? steps.peek() : null); // the page it went to; a linked one at once
+				}
 			}
 		}
 		for (View window : windows()) {
@@ -141,6 +140,18 @@ public class AppLauncher {
 		System.out.println("started: " + activity.getClass().getName());
 	}
 
+	/**
+	 * Its WebView runs no script: the sign-in page on show is played (-Dusername, -Dpassword), unless the
+	 * user's next step is on the page (back, link=); a page that ends goes back to the screen below with its result.
+	 */
+	private void playSignIn(String next) throws Exception {
+		if (activity instanceof WebActivity && !activity.isFinishing() && stack.size() > 1
+				&& !"back".equals(next) && !String.valueOf(next).startsWith("link=")) {
+			SignInPage.play(below(), (WebActivity) activity);
+			settle(5000);
+		}
+	}
+
 	private Activity below() {
 		java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator();
 		it.next();
@@ -173,6 +184,7 @@ public class AppLauncher {
 	/**
 	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
+	 *   | link=word (the sign-in page's link of that word, as its WebView follows it)
 	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
 	 *   number, a tag, or the word it shows; a row N counts from 0 as the list's adapter does, headers included.
@@ -198,6 +210,10 @@ public class AppLauncher {
 		}
 		if (step.startsWith("picture=")) {
 			playPage(Integer.parseInt(step.substring(8)));
+			return null;
+		}
+		if (step.startsWith("link=")) {
+			followLink(step.substring(5));
 			return null;
 		}
 		boolean longPress = step.startsWith("~");
@@ -314,12 +330,16 @@ public class AppLauncher {
 		}
 	}
 
+	/** The page the WebView on screen shows, as it fetched it. */
+	private String page(WebView web) throws Exception {
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getUrl()).openConnection();
+		return new String(page.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** The news page's own script (which Robolectric's WebView does not run): a tap on its picture N. */
 	private void playPage(int picture) throws Exception {
 		WebView web = NewsTests.find(activity.getWindow().getDecorView(), WebView.class);
-		java.net.HttpURLConnection page = (java.net.HttpURLConnection)
-				new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
-		String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+		String html = page(web);
 		// the page's picture handler: window.<bridge>.<method>('<pictures>'+i)
 		java.util.regex.Matcher script = java.util.regex.Pattern.compile("window\\.(\\w+)\\.(\\w+)\\('([^']*)'\\+i\\)").matcher(html);
 		script.find();
@@ -327,6 +347,24 @@ public class AppLauncher {
 		java.lang.reflect.Method call = bridge.getClass().getMethod(script.group(2), String.class);
 		call.setAccessible(true);
 		call.invoke(bridge, script.group(3) + picture);
+	}
+
+	/** A tap on the page's link of that word: the WebView asks its client, which loads the page; it joins the history. */
+	private void followLink(String word) throws Exception {
+		WebView web = NewsTests.find(activity.getWindow().getDecorView(), WebView.class);
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\"[^>]*>"
+				+ java.util.regex.Pattern.quote(word) + "</a>").matcher(page(web));
+		if (!link.find()) {
+			throw new IllegalStateException("the page " + web.getUrl() + " has no link " + word);
+		}
+		String url = new java.net.URL(new java.net.URL(web.getUrl()), link.group(1)).toString();
+		if (web.copyBackForwardList().getSize() == 0) {
+			Shadows.shadowOf(web).pushEntryToHistory(web.getUrl());
+		}
+		if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+			web.loadUrl(url);
+		}
+		Shadows.shadowOf(web).pushEntryToHistory(url);
 	}
 
 	/** The windows on screen: the current activity's and the dialogs and popups over it, the top one last. */

@@ -66,8 +66,9 @@ public class SignInPage {
 		return post.getResponseCode();
 	}
 
+	/** The page on show (after a link or back, the one it went to). */
 	public static String url(WebActivity web) {
-		return shadowOf(web.webView).getLastLoadedUrl();
+		return web.webView.getUrl();
 	}
 
 	static WebActivity.JSInterface bridge(WebActivity web) {
@@ -80,12 +81,17 @@ public class SignInPage {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The launcher's sign-in: the page submitted with -Dusername/-Dpassword (default demo), the result back to the caller. */
+	/**
+	 * The launcher's sign-in: the page on show submitted with -Dusername/-Dpassword (default demo); when that
+	 * ends the page, its result goes back to the caller (a refused form or a page of the login flow stays).
+	 */
 	public static Activity play(Activity caller, WebActivity web) throws Exception {
 		String user = System.getProperty("username", "demo");
 		System.out.println("sign-in page " + url(web) + " as " + user + ": "
 				+ submit(web, "username", user, "password", System.getProperty("password", "demo")));
-		returnTo(caller, web);
+		if (web.isFinishing()) {
+			returnTo(caller, web);
+		}
 		return caller;
 	}
 

@@ -1,6 +1,8 @@
 package com.ralsadex.app;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -383,10 +385,11 @@ public class AppLauncher {
 		return shown;
 	}
 
+	private final java.util.Set<Notification> notified = new java.util.HashSet<Notification>();
 	private final java.util.Map<String, ServiceController<? extends Service>> services =
 			new java.util.HashMap<String, ServiceController<? extends Service>>();
 
-	/** Settles, then plays the system's part: runs the services the app started and the downloads it queued. */
+	/** Settles, then plays the system's part: runs the services the app started and the downloads it queued; prints toasts and notifications. */
 	private void settle(long millis) throws Exception {
 		StandIns.settle(millis);
 		Intent started;
@@ -407,6 +410,12 @@ public class AppLauncher {
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification posted : Shadows.shadowOf(manager).getAllNotifications()) {
+			if (notified.add(posted)) {
+				System.out.println("notification: " + Shadows.shadowOf(posted).getContentTitle() + ": " + Shadows.shadowOf(posted).getContentText());
+			}
 		}
 	}
 

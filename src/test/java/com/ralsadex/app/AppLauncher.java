@@ -1,6 +1,7 @@
 package com.ralsadex.app;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -19,6 +20,10 @@ import android.widget.TimePicker;
 
 import com.ralsadex.account.sdk.activity.SignInPage;
 import com.ralsadex.account.sdk.activity.WebActivity;
+import com.ralsadex.app.data.AppAtomData;
+import com.ralsadex.app.data.ConfigData;
+import com.ralsadex.standin.AppServer;
+import com.ralsadex.standin.AppServerMarket;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -186,7 +191,8 @@ public class AppLauncher {
 	/**
 	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
-	 *   | link=word (the sign-in page's link of that word, as its WebView follows it)
+	 *   | link=word (the sign-in page's link of that word, as its WebView follows it) | push=N (the app server pushes
+	 *   news item N, as the push channel, which is not in the tree, would deliver it)
 	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
 	 *   number, a tag, or the word it shows; a row N counts from 0 as the list's adapter does, headers included.
@@ -216,6 +222,10 @@ public class AppLauncher {
 		}
 		if (step.startsWith("link=")) {
 			followLink(step.substring(5));
+			return null;
+		}
+		if (step.startsWith("push=")) {
+			push(step.substring(5));
 			return null;
 		}
 		boolean longPress = step.startsWith("~");
@@ -367,6 +377,17 @@ public class AppLauncher {
 			web.loadUrl(url);
 		}
 		Shadows.shadowOf(web).pushEntryToHistory(url);
+	}
+
+	/** The push channel delivers news item N as the app server writes it; the host says which app is in front. */
+	private void push(String news) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = stack.getLast().get().getComponentName();
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+		app.sendBroadcast(new Intent(ConfigData.NetPush_NEWS)
+				.putExtra("PushNews", AppServerMarket.pushMessage(AppServer.newsById(news), AppAtomData.uid)));
 	}
 
 	/** The windows on screen: the current activity's and the dialogs and popups over it, the top one last. */

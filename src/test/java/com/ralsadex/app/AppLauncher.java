@@ -446,7 +446,7 @@ public class AppLauncher {
 		Intent next;
 		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
-				System.out.println("host: " + next);
+				System.out.println("host: " + next + (next.getData() == null ? "" : " " + next.getData())); // its text hides the data
 			} else {
 				started.addFirst(next); // the host hands the newest first
 			}

@@ -1,6 +1,9 @@
 package com.ralsadex.app;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +20,10 @@ import android.widget.TimePicker;
 
 import com.ralsadex.account.sdk.activity.SignInPage;
 import com.ralsadex.account.sdk.activity.WebActivity;
+import com.ralsadex.app.data.AppAtomData;
+import com.ralsadex.app.data.ConfigData;
+import com.ralsadex.standin.AppServer;
+import com.ralsadex.standin.AppServerMarket;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -73,11 +80,7 @@ public class AppLauncher {
 		for (int hop = 0; hop < 500; hop++) {
 			if (intent != null) {
 				open(intent);
-				if (activity instanceof WebActivity && stack.size() > 1 && !"back".equals(steps.peek())) {
-					// Its WebView runs no script: play the sign-in page (-Dusername, -Dpassword) and go back
-					SignInPage.play(below(), (WebActivity) activity);
-					settle(5000);
-				}
+				playSignIn(steps.peek());
 			}
 			started.addAll(startedActivities());
 			intent = started.poll();
@@ -98,6 +101,9 @@ public class AppLauncher {
 				}
 				intent = step(step);
 				settle(3000);
+				if (step.equals("back") || step.startsWith("link=")) {
+					playSignIn(step.equals("back") ? steps.peek() : null); // the page it went to; a linked one at once
+				}
 			}
 		}
 		for (View window : windows()) {
@@ -141,6 +147,18 @@ public class AppLauncher {
 		System.out.println("started: " + activity.getClass().getName());
 	}
 
+	/**
+	 * Its WebView runs no script: the sign-in page on show is played (-Dusername, -Dpassword), unless the
+	 * user's next step is on the page (back, link=); a page that ends goes back to the screen below with its result.
+	 */
+	private void playSignIn(String next) throws Exception {
+		if (activity instanceof WebActivity && !activity.isFinishing() && stack.size() > 1
+				&& !"back".equals(next) && !String.valueOf(next).startsWith("link=")) {
+			SignInPage.play(below(), (WebActivity) activity);
+			settle(5000);
+		}
+	}
+
 	private Activity below() {
 		java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator();
 		it.next();
@@ -173,6 +191,8 @@ public class AppLauncher {
 	/**
 	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
+	 *   | link=word (the sign-in page's link of that word, as its WebView follows it) | push=N (the app server pushes
+	 *   news item N, as the push channel, which is not in the tree, would deliver it)
 	 *   [~]view | [~]list#N | [~]list#N/view | list#end | pager#N | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
 	 *   number, a tag, or the word it shows (a hidden or disabled one takes no tap); a list, also a word in it; a row
@@ -199,6 +219,14 @@ public class AppLauncher {
 		}
 		if (step.startsWith("picture=")) {
 			playPage(Integer.parseInt(step.substring(8)));
+			return null;
+		}
+		if (step.startsWith("link=")) {
+			followLink(step.substring(5));
+			return null;
+		}
+		if (step.startsWith("push=")) {
+			push(step.substring(5));
 			return null;
 		}
 		boolean longPress = step.startsWith("~");
@@ -327,12 +355,16 @@ public class AppLauncher {
 		}
 	}
 
+	/** The page the WebView on screen shows, as it fetched it. */
+	private String page(WebView web) throws Exception {
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getUrl()).openConnection();
+		return new String(page.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** The news page's own script (which Robolectric's WebView does not run): a tap on its picture N. */
 	private void playPage(int picture) throws Exception {
 		WebView web = NewsTests.find(activity.getWindow().getDecorView(), WebView.class);
-		java.net.HttpURLConnection page = (java.net.HttpURLConnection)
-				new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
-		String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+		String html = page(web);
 		// the page's picture handler: window.<bridge>.<method>('<pictures>'+i)
 		java.util.regex.Matcher script = java.util.regex.Pattern.compile("window\\.(\\w+)\\.(\\w+)\\('([^']*)'\\+i\\)").matcher(html);
 		script.find();
@@ -340,6 +372,35 @@ public class AppLauncher {
 		java.lang.reflect.Method call = bridge.getClass().getMethod(script.group(2), String.class);
 		call.setAccessible(true);
 		call.invoke(bridge, script.group(3) + picture);
+	}
+
+	/** A tap on the page's link of that word: the WebView asks its client, which loads the page; it joins the history. */
+	private void followLink(String word) throws Exception {
+		WebView web = NewsTests.find(activity.getWindow().getDecorView(), WebView.class);
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\"[^>]*>"
+				+ java.util.regex.Pattern.quote(word) + "</a>").matcher(page(web));
+		if (!link.find()) {
+			throw new IllegalStateException("the page " + web.getUrl() + " has no link " + word);
+		}
+		String url = new java.net.URL(new java.net.URL(web.getUrl()), link.group(1)).toString();
+		if (web.copyBackForwardList().getSize() == 0) {
+			Shadows.shadowOf(web).pushEntryToHistory(web.getUrl());
+		}
+		if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+			web.loadUrl(url);
+		}
+		Shadows.shadowOf(web).pushEntryToHistory(url);
+	}
+
+	/** The push channel delivers news item N as the app server writes it; the host says which app is in front. */
+	private void push(String news) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = stack.getLast().get().getComponentName();
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+		app.sendBroadcast(new Intent(ConfigData.NetPush_NEWS)
+				.putExtra("PushNews", AppServerMarket.pushMessage(AppServer.newsById(news), AppAtomData.uid)));
 	}
 
 	/** The windows on screen: the current activity's and the dialogs and popups over it, the top one last. */
@@ -358,10 +419,11 @@ public class AppLauncher {
 		return shown;
 	}
 
+	private final java.util.Set<Notification> notified = new java.util.HashSet<Notification>();
 	private final java.util.Map<String, ServiceController<? extends Service>> services =
 			new java.util.HashMap<String, ServiceController<? extends Service>>();
 
-	/** Settles, then plays the system's part: runs the services the app started and the downloads it queued. */
+	/** Settles, then plays the system's part: runs the services the app started and the downloads it queued; prints toasts and notifications. */
 	private void settle(long millis) throws Exception {
 		StandIns.settle(millis);
 		Intent started;
@@ -383,6 +445,12 @@ public class AppLauncher {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification posted : Shadows.shadowOf(manager).getAllNotifications()) {
+			if (notified.add(posted)) {
+				System.out.println("notification: " + Shadows.shadowOf(posted).getContentTitle() + ": " + Shadows.shadowOf(posted).getContentText());
+			}
+		}
 	}
 
 	/** The app's activities started since last asked, in the order started; what it asks of other apps is printed. */
@@ -391,7 +459,7 @@ public class AppLauncher {
 		Intent next;
 		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
-				System.out.println("host: " + next);
+				System.out.println("host: " + next + (next.getData() == null ? "" : " " + next.getData())); // its text hides the data
 			} else {
 				started.addFirst(next); // the host hands the newest first
 			}

@@ -99,7 +99,8 @@ public class AccountSdkTest {
 		helper.requestSSOAuth(new AuthConfig("app"), callback);
 		assertEquals(token.getToken(), ((Token) told.get(1)).getToken());
 		assertNull(shadowOf(caller).getNextStartedActivity());
-		// cleanCache drops it.
+		// cleanCache drops it, also once the screen that signed in has closed the session.
+		helper.onDestroy();
 		UiAccountHelper.cleanCache();
 		assertTrue(UiAccountHelper.getCurrentToken(caller).isInvalid());
 	}

@@ -57,11 +57,11 @@ public final class UiAccountHelper {
      * 关闭账号并清除token信息
      */
     public static void cleanCache(){
-    	// Either way the active session ends up null. Only a session that is not closed gets
-    	// closeAndClearTokenInformation.
+    	// Either way the active session ends up null. A closed session (onDestroy closes it) still
+    	// has its token cached, so it is cleared too, else the next sign-in reuses that account.
     	AuthorizationRequest activeSession = AuthorizationRequest.getActiveSession();
 
-        if (activeSession == null || activeSession.isClosed()) {
+        if (activeSession == null) {
         	AuthorizationRequest.setActiveSession(null);
         }else{
         	activeSession.closeAndClearTokenInformation();

@@ -175,7 +175,8 @@ public class AppLauncher {
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
 	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
-	 *   number, a tag, or the word it shows; a row N counts from 0 as the list's adapter does, headers included.
+	 *   number, a tag, the word it shows, or its class as the screen dump names it (e.g. ListView#1, a list without
+	 *   an id); a row N counts from 0 as the list's adapter does, headers included.
 	 */
 	private Intent step(String step) throws Exception {
 		if (step.equals("back")) {
@@ -239,9 +240,10 @@ public class AppLauncher {
 		id = id != 0 ? id : res.getIdentifier(name, "id", "android");
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View root = windows.get(i);
-			View view = id != 0 && root.getId() == id ? root : id != 0 ? root.findViewById(id) : null;
+			View view = id != 0 ? showing(root, null, id) : null; // of a pager, on its page on screen first
+			view = view != null ? view : id != 0 ? root.findViewById(id) : null;
 			view = view != null ? view : root.findViewWithTag(name);
-			view = view != null ? view : showing(root, name);
+			view = view != null ? view : showing(root, name, 0);
 			if (view != null) {
 				return view;
 			}
@@ -252,20 +254,20 @@ public class AppLauncher {
 		throw new IllegalStateException("nothing on the screen is " + name);
 	}
 
-	/** The shown view whose text or description is that word (of a pager, the page on screen). */
-	private static View showing(View view, String word) {
+	/** The shown view of that id, or whose text, description or class is that word (of a pager, the page on screen). */
+	private static View showing(View view, String word, int id) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if ((view instanceof TextView && word.equals(((TextView) view).getText().toString()))
-				|| word.equals(String.valueOf(view.getContentDescription()))) {
+		if ((id != 0 && view.getId() == id) || (view instanceof TextView && ((TextView) view).getText().toString().equals(word))
+				|| String.valueOf(view.getContentDescription()).equals(word) || view.getClass().getSimpleName().equals(word)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				if (!(group instanceof ViewPager) || pageOf((ViewPager) group, group.getChildAt(i)) == ((ViewPager) group).getCurrentItem()) {
-					View found = showing(group.getChildAt(i), word);
+					View found = showing(group.getChildAt(i), word, id);
 					if (found != null) {
 						return found;
 					}

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +114,18 @@ class AppHost {
 		@Implementation
 		protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
 			return null;
+		}
+	}
+
+	/**
+	 * Robolectric has no media provider to scan the file that an app of an old target SDK names for the camera
+	 * (the host's start of the camera scans it): the scan gives the file's own Uri, which the camera then writes.
+	 */
+	@Implements(MediaStore.class)
+	public static class NoMediaScanner extends ShadowMediaStore {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file) {
+			return Uri.fromFile(file);
 		}
 	}
 }

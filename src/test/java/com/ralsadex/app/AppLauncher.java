@@ -2,15 +2,22 @@ package com.ralsadex.app;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -37,13 +44,14 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app the way the host does: the stand-ins first, then the manifest's MAIN/LAUNCHER activity
  * (or the activity named by -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), under
  * Robolectric; runs the looper until the screen settles and prints what the screen shows, following the
- * activities that each screen starts; -Dtap=step,step takes the user's steps in turn (see step()).
+ * activities that each screen starts; -Dtap=step,step takes the user's steps in turn (see step()); -Dlocation=lat,lng
+ * gives the phone a network position.
  * Robolectric needs its JUnit runner to build the Android sandbox, so main() hands this class to JUnitCore;
  * `mvn test` skips it (the name does not end in Test).
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=...] [-Dextras=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.NoGallery.class)
+@Config(shadows = { AppHost.NoGallery.class, AppHost.NoMediaScanner.class })
 public class AppLauncher {
 
 	public static void main(String[] args) {
@@ -60,6 +68,16 @@ public class AppLauncher {
 		StandIns.start();
 		Context context = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + context.getClass().getName());
+		String[] fix = System.getProperty("location", "").split(",");
+		if (fix.length == 2) {
+			// -Dlocation=lat,lng: the phone's network position, as the host's location service gives it
+			LocationManager places = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			Shadows.shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+			Location place = new Location(LocationManager.NETWORK_PROVIDER);
+			place.setLatitude(Double.parseDouble(fix[0]));
+			place.setLongitude(Double.parseDouble(fix[1]));
+			Shadows.shadowOf(places).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, place);
+		}
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty() ? launchIntent() : named(name, System.getProperty("extras", "").split(","));
 		// -Dtap=step,step...: the user's steps, in turn, following the screens they start
@@ -111,6 +129,7 @@ public class AppLauncher {
 			new java.util.ArrayDeque<ActivityController<? extends Activity>>();
 	private Activity activity;
 	private int toasts;
+	private String copied;
 
 	private static Intent launchIntent() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -173,6 +192,7 @@ public class AppLauncher {
 	/**
 	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
 	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
+	 *   | photo (the host's gallery/camera/crop hands back a picture)
 	 *   [~]view | [~]list#N | [~]list#N/view | list#end | view=text    (~ presses long; view=text types, or sets a
 	 *   time HH:mm or a picker's number). A view is an id name (of an id or the drawable the code gives as id), a
 	 *   number, a tag, the word it shows, or its class as the screen dump names it (e.g. ListView#1, a list without
@@ -196,6 +216,16 @@ public class AppLauncher {
 		if (step.startsWith("am=")) {
 			String[] parts = step.substring(3).split("[?&]");
 			return named(parts[0], parts);
+		}
+		if (step.equals("photo")) {
+			// the host's gallery, camera or crop answers the app's last request: a picture (the crop's own, else a
+			// new one) in the file the app named, and OK
+			Intent asked = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+			java.io.File out = new java.io.File(((android.net.Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			java.nio.file.Files.write(out.toPath(), asked.getData() != null
+					? java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(asked.getData().getPath())) : PersonalCenterTest.png());
+			Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+			return null;
 		}
 		if (step.startsWith("picture=")) {
 			playPage(Integer.parseInt(step.substring(8)));
@@ -372,6 +402,11 @@ public class AppLauncher {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboard.hasPrimaryClip() && !String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).equals(copied)) {
+			copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+			System.out.println("copied: " + copied); // as the host confirms a copy
+		}
 	}
 
 	/** The app's activities started since last asked, in the order started; what it asks of other apps is printed. */
@@ -417,6 +452,14 @@ public class AppLauncher {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += " \"" + ((TextView) view).getText() + "\"";
+		}
+		if (view instanceof ImageView) {
+			// a picture that the code put there (a download, a photo), not the art of a resource
+			for (Drawable d : new Drawable[] { ((ImageView) view).getDrawable(), view.getBackground() }) {
+				if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null && Shadows.shadowOf(d).getCreatedFromResId() == -1) {
+					line += " (picture " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + ")";
+				}
+			}
 		}
 		System.out.println(line);
 		if (view instanceof ViewGroup) {

@@ -80,11 +80,18 @@ public class SignInPage {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The launcher's sign-in: the page submitted with -Dusername/-Dpassword (default demo), the result back to the caller. */
+	private static int signIns;
+
+	/**
+	 * The launcher's sign-in: the page submitted with -Dusername/-Dpassword (default demo), the result back to the
+	 * caller; with names (and passwords) a,b,... the n-th sign-in takes the n-th, the last one after.
+	 */
 	public static Activity play(Activity caller, WebActivity web) throws Exception {
-		String user = System.getProperty("username", "demo");
+		String[] users = System.getProperty("username", "demo").split(","), passwords = System.getProperty("password", "demo").split(",");
+		int n = signIns++;
+		String user = users[Math.min(n, users.length - 1)];
 		System.out.println("sign-in page " + url(web) + " as " + user + ": "
-				+ submit(web, "username", user, "password", System.getProperty("password", "demo")));
+				+ submit(web, "username", user, "password", passwords[Math.min(n, passwords.length - 1)]));
 		returnTo(caller, web);
 		return caller;
 	}

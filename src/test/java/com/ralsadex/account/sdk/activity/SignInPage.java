@@ -86,14 +86,19 @@ public class SignInPage {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static int signIns;
+
 	/**
 	 * The launcher's sign-in: the page on show submitted with -Dusername/-Dpassword (default demo); when that
 	 * ends the page, its result goes back to the caller (a refused form or a page of the login flow stays).
+	 * With names (and passwords) a,b,... the n-th sign-in takes the n-th, the last one after.
 	 */
 	public static Activity play(Activity caller, WebActivity web) throws Exception {
-		String user = System.getProperty("username", "demo");
+		String[] users = System.getProperty("username", "demo").split(","), passwords = System.getProperty("password", "demo").split(",");
+		int n = signIns++;
+		String user = users[Math.min(n, users.length - 1)];
 		System.out.println("sign-in page " + url(web) + " as " + user + ": "
-				+ submit(web, "username", user, "password", System.getProperty("password", "demo")));
+				+ submit(web, "username", user, "password", passwords[Math.min(n, passwords.length - 1)]));
 		if (web.isFinishing()) {
 			returnTo(caller, web);
 		}

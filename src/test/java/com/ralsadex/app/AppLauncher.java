@@ -209,7 +209,7 @@ public class AppLauncher {
 
 	/**
 	 * One user step; returns the activity it asks the host to start (am=, relaunch), else null.
-	 *   back | relaunch | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
+	 *   back | relaunch | wait | am=Name?key=value&key=value | picture=N (the news page's picture N, as its script hands it on)
 	 *   | link=word (the sign-in page's link of that word, as its WebView follows it) | push=N (the app server pushes
 	 *   news item N, as the push channel, which is not in the tree, would deliver it) | photo (the host's
 	 *   gallery/camera/crop hands back a picture)
@@ -246,6 +246,13 @@ public class AppLauncher {
 			java.nio.file.Files.write(out.toPath(), asked.getData() != null
 					? java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(asked.getData().getPath())) : PersonalCenterTest.png());
 			Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+			return null;
+		}
+		if (step.equals("wait")) {
+			// the user waits 5 s for what answers in real time (a LAN scan listens 3 s, a device joins the Wi-Fi)
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;) {
+				settle(500);
+			}
 			return null;
 		}
 		if (step.startsWith("picture=")) {

@@ -270,6 +270,11 @@ public class DeviceCloud {
 				t.enableflag = text(te, "enableflag");
 				t.commands.addAll(texts(te, "command"));
 				timers.add(t);
+				String log = "cloud: timer " + text(task, "deviceid") + " " + t.time + " " + t.enableflag; // as a server logs it
+				for (String command : t.commands) {
+					log += " " + new String(Base64.getMimeDecoder().decode(command), StandardCharsets.UTF_8);
+				}
+				System.out.println(log);
 			}
 			tasks.put(text(task, "deviceid"), timers);
 		}

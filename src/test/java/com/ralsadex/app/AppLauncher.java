@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -540,6 +541,9 @@ public class AppLauncher {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += " \"" + ((TextView) view).getText() + "\"";
+		}
+		if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+			line += " (checked)";
 		}
 		if (view instanceof WebView) {
 			line += " " + Shadows.shadowOf((WebView) view).getLastLoadedUrl(); // the page it shows

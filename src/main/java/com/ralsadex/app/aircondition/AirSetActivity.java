@@ -12,6 +12,8 @@ import com.ralsadex.app.data.ConfigData;
 import com.ralsadex.app.view.CustomNumberPicker;
 import com.ralsadex.thome.data.TimerItemData;
 
+import java.util.Arrays;
+
 /**
  * Screen for choosing a temperature, mode and wind speed for a timer entry.
  */
@@ -26,6 +28,11 @@ public class AirSetActivity extends Activity implements View.OnClickListener,
 	int wind;
 	String temp;
 	TimerItemData data;
+	// airset_mode1..5 and airset_wind1..4 send the control screen's commands, in its order.
+	static final String[] MODES = { AirCommand.command_mode_cool, AirCommand.command_mode_heat,
+			AirCommand.command_mode_self, AirCommand.command_mode_dehumi, AirCommand.command_mode_fan };
+	static final String[] WINDS = { AirCommand.command_WindSpeed_Low, AirCommand.command_WindSpeed_Middle,
+			AirCommand.command_WindSpeed_High, AirCommand.command_WindSpeed_Auto };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +84,25 @@ public class AirSetActivity extends Activity implements View.OnClickListener,
 		SetValue();
 	}
 
+	/**
+	 * Shows the timer's earlier choice, read back from its commands.
+	 */
 	void SetValue() {
+		RadioButton[] modes = { mode1, mode2, mode3, mode4, mode5 };
+		RadioButton[] winds = { wind1, wind2, wind3, wind4 };
+		for (String command : data.command) {
+			mode = Math.max(mode, Arrays.asList(MODES).indexOf(command) + 1);
+			wind = Math.max(wind, Arrays.asList(WINDS).indexOf(command) + 1);
+			if (command.startsWith(AirCommand.commandtitle)) {
+				temp = ConfigData.ChangeTemp_SH(command.substring(AirCommand.commandtitle.length(),
+						command.indexOf(AirCommand.commandend)));
+				numberPicker.setValue(Integer.parseInt(temp));
+			}
+		}
+		if (mode > 0)
+			modes[mode - 1].setChecked(true);
+		if (wind > 0)
+			winds[wind - 1].setChecked(true);
 	}
 
 	@Override
@@ -86,8 +111,16 @@ public class AirSetActivity extends Activity implements View.OnClickListener,
 		// stays checked. mode runs 1 to 5 and wind runs 1 to 4. Both stay 0 until a button is
 		// clicked.
 		switch (v.getId()) {
-		case R.id.airset_back:
 		case R.id.airset_complete:
+			// The choice replaces the timer's earlier settings; ChangeCommand adds the switch.
+			data.command.clear();
+			if (mode > 0)
+				data.command.add(MODES[mode - 1]);
+			if (wind > 0)
+				data.command.add(WINDS[wind - 1]);
+			if (temp != null)
+				data.command.add(AirCommand.Getcommand_SetTemp(ConfigData.ChangeTemp_H(temp)));
+		case R.id.airset_back:
 			// overridePendingTransition is called right after finish() so the exit uses the fade
 			// animations instead of the default one.
 			finish();

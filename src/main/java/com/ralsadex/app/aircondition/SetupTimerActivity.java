@@ -75,14 +75,17 @@ public class SetupTimerActivity extends Activity implements View.OnClickListener
 			list1switch.setOnClickListener(this);
 			completeView.setOnClickListener(this);
 			
-			// Runs once per onCreate, so a new timer always starts fresh with the time "08:00".
+			// Runs once per onCreate, so a new timer always starts fresh with the time "08:00",
+			// switched on.
 			if(ConfigData.timersetType==1){
 				ConfigData.newtimer=new TimerItemData();				
 				ConfigData.newtimer.time="08:00";			
+				ConfigData.newtimer.isopen=true;
 			}else{
 				// work on a copy so the original timer stays unchanged until completion
 				ConfigData.edittimercomplate=new TimerItemData();
-				// Only these four fields are carried over into the working copy.
+				// These fields and the commands (which hold the settings) are carried over.
+				ConfigData.edittimercomplate.command.addAll(ConfigData.edittimer.command);
 				ConfigData.edittimercomplate.isopen=ConfigData.edittimer.isopen;
 				ConfigData.edittimercomplate.repeattime=ConfigData.edittimer.repeattime;
 				ConfigData.edittimercomplate.time=ConfigData.edittimer.time;
@@ -103,13 +106,11 @@ public class SetupTimerActivity extends Activity implements View.OnClickListener
 		 String mDeviceType;
 		 
 		 /**
-		  * Called from onResume, so a new timer's isopen is set to true every time this screen
-		  * comes back to the foreground, including on return from the repeat or settings screens.
+		  * Called from onResume, so the labels follow the repeat or settings screens on return.
 		  */
 		 private void SetValues()
 			{
 				if(ConfigData.timersetType==1){
-					ConfigData.newtimer.isopen=true;
 					textView1.setText(ConfigData.newtimer.time);
 					textView2.setText(ConfigData.Getrepeatvalue(ConfigData.newtimer.repeattime));
 					

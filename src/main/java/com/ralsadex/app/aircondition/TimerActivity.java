@@ -40,7 +40,7 @@ public class TimerActivity extends Activity implements View.OnClickListener,refr
     View back;
     TextView ediTextView;
     DeviceData mDevice;
-    String devicetypeString;
+    public static String devicetypeString;
    public static String deviceidString;
     TextView timer_nocontent;
     View timer_airlist;

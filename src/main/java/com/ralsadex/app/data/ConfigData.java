@@ -3,6 +3,7 @@ package com.ralsadex.app.data;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsadex.app.aircondition.AirCommand;
 import com.ralsadex.app.aircondition.TimerActivity;
 import com.ralsadex.app.db.DBHelper;
 import com.ralsadex.app.util.AppDataUtil;
@@ -267,12 +268,20 @@ public class ConfigData {
 	}
 	
 	/**
-	 * Replaces the timer's commands with one JSON control command. The command is built from the
-	 * device whose strid equals TimerActivity.deviceidString, and the last match wins. With no
-	 * match, mDevice keeps whatever it held before.
+	 * For an air conditioner (any device type but "AirCleaner") the timer keeps the settings that
+	 * AirSetActivity wrote, after a TurnOn command from its switch. Otherwise its commands are
+	 * replaced with one JSON control command, built from the device whose strid equals
+	 * TimerActivity.deviceidString; the last match wins. With no match, mDevice keeps whatever it
+	 * held before.
 	 */
 	public static void ChangeCommand(TimerItemData timeritemDatas) {
 		System.out.println("ChangeCommand");
+		if (!"AirCleaner".equals(TimerActivity.devicetypeString)) {
+			timeritemDatas.command.remove(AirCommand.command_TurnOn_on);
+			timeritemDatas.command.remove(AirCommand.command_TurnOn_off);
+			timeritemDatas.command.add(0, timeritemDatas.isopen ? AirCommand.command_TurnOn_on : AirCommand.command_TurnOn_off);
+			return;
+		}
 
 		timeritemDatas.command.clear();
 		

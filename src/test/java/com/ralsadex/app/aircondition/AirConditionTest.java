@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.voicerecognition.android.VoiceRecognitionClient;
@@ -18,10 +19,12 @@ import com.ralsadex.app.R;
 import com.ralsadex.app.StandIns;
 import com.ralsadex.app.data.ConfigData;
 import com.ralsadex.app.data.DeviceData;
+import com.ralsadex.app.view.CustomNumberPicker;
 import com.ralsadex.standin.DeviceCloud;
 import com.ralsadex.standin.Devices;
 import com.ralsadex.thome.sdk.UserCommand;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,6 +54,7 @@ public class AirConditionTest {
 		device = new DeviceData();
 		device.strid = ac.mac;
 		device.strname = ac.name;
+		device.strType = ac.model;
 		device.strip = Devices.start() + "3";
 		device.strPort = "30025";
 		device.str_deviceWifiName = "home";
@@ -189,13 +193,27 @@ public class AirConditionTest {
 		assertEquals(View.VISIBLE, timers.findViewById(R.id.timer_nocontent).getVisibility());
 
 		timers.findViewById(R.id.timer_edit).performClick();
-		SetupTimerActivity setup = next(timers, SetupTimerActivity.class);
+		ActivityController<SetupTimerActivity> setupScreen = Robolectric.buildActivity(SetupTimerActivity.class,
+				shadowOf(timers).getNextStartedActivity()).setup();
+		SetupTimerActivity setup = setupScreen.get();
+		setup.findViewById(R.id.settimer_list_1_in).performClick(); // the timer switches the AC off
 		setup.findViewById(R.id.settimer__l4).performClick();
 		RepeatActivity repeat = next(setup, RepeatActivity.class);
 		repeat.findViewById(R.id.repeat_l2).performClick();
 		repeat.findViewById(R.id.repeat_l4).performClick();
 		repeat.findViewById(R.id.repeat_complete).performClick();
-		setup.findViewById(R.id.settimer_list_1_in).performClick(); // the timer switches the AC off
+		setupScreen.pause().resume(); // back from the repeat screen
+		setup.findViewById(R.id.settimer_complete).performClick();
+
+		timers.findViewById(R.id.timer_edit).performClick(); // a second timer, with Settings
+		setup = next(timers, SetupTimerActivity.class);
+		setup.findViewById(R.id.settimer__l2).performClick();
+		AirSetActivity settings = next(setup, AirSetActivity.class);
+		((CustomNumberPicker) settings.findViewById(R.id.numberPicker)).setValue(24);
+		settings.onValueChange(null, 16, 24);
+		settings.findViewById(R.id.airset_mode2).performClick();
+		settings.findViewById(R.id.airset_wind3).performClick();
+		settings.findViewById(R.id.airset_complete).performClick();
 		setup.findViewById(R.id.settimer_complete).performClick();
 		StandIns.settle(1000); // deviceaddtask
 		first.pause().stop().destroy();
@@ -203,10 +221,22 @@ public class AirConditionTest {
 		timers = Robolectric.buildActivity(TimerActivity.class, toTimers).setup().get();
 		listed(timers);
 		ListView list = (ListView) timers.findViewById(R.id.timer_listview);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("08:00", ((TextView) row.findViewById(R.id.timerlist_time1)).getText().toString());
 		assertEquals("OFF", ((TextView) row.findViewById(R.id.timerlist_time2)).getText().toString());
 		assertEquals("重复         周一 周三", ((TextView) row.findViewById(R.id.timerlist_time6)).getText().toString());
+		assertEquals(Arrays.asList(AirCommand.command_TurnOn_off), ConfigData.TimerData.timeritemDatas.get(0).command);
+		// the air conditioner's own commands, with the temperature in °F as it reports it
+		assertEquals(Arrays.asList(AirCommand.command_TurnOn_on, AirCommand.command_mode_heat,
+				AirCommand.command_WindSpeed_High, AirCommand.Getcommand("75")), ConfigData.TimerData.timeritemDatas.get(1).command);
+
+		list.getAdapter().getView(1, null, list).performClick(); // edit it: Settings shows the choice
+		setup = next(timers, SetupTimerActivity.class);
+		setup.findViewById(R.id.settimer__l2).performClick();
+		settings = next(setup, AirSetActivity.class);
+		assertEquals(24, ((CustomNumberPicker) settings.findViewById(R.id.numberPicker)).getValue());
+		assertTrue(((RadioButton) settings.findViewById(R.id.airset_mode2)).isChecked());
+		assertTrue(((RadioButton) settings.findViewById(R.id.airset_wind3)).isChecked());
 	}
 }

@@ -109,6 +109,12 @@ class NewsActs {
 		c.add("result", "OK").add("resultmsg", collected ? "collected" : "removed");
 	}
 
+	/** The app escapes a comment once (StringUtil.encode) inside XML that escapes it again: the text as typed. */
+	private static String typed(String content) {
+		return content == null ? null : content.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&apos;", "'").replace("&amp;", "&");
+	}
+
 	/** A comment on a news item (NEWS) or an answer to a comment (COMMENT), by the caller. */
 	static void addcomment(Call c) {
 		User u = c.user();
@@ -117,7 +123,7 @@ class NewsActs {
 			return;
 		}
 		Comment m = new Comment();
-		m.content = c.text("content");
+		m.content = typed(c.text("content"));
 		String resource = c.text("resourceid");
 		if ("COMMENT".equals(c.text("resourcetype"))) {
 			Comment to = AppServer.commentById(resource);

@@ -153,13 +153,6 @@ public class FindDeviceActivity extends BaseActivity {
 				}
 				break;
 			case R.id.congfig_btn:
-				loadingView.setVisibility(View.VISIBLE);
-				// While configuration runs, every child of the form is disabled. ConfigBack
-				// enables them again whatever the result.
-				for (int i = 0; i < config_content.getChildCount(); i++) {
-					config_content.getChildAt(i).setClickable(false);
-					config_content.getChildAt(i).setEnabled(false);
-				}
 				configNet();
 				break;
 			case R.id.remenberpsw:
@@ -196,6 +189,13 @@ public class FindDeviceActivity extends BaseActivity {
 				|| wifiNameStr.length() == 0) {
 			Toast.makeText(this, "请输入正确的wifi名称", Toast.LENGTH_SHORT).show();
 			return;
+		}
+		loadingView.setVisibility(View.VISIBLE);
+		// While configuration runs, every child of the form is disabled. ConfigBack enables them
+		// again whatever the result.
+		for (int i = 0; i < config_content.getChildCount(); i++) {
+			config_content.getChildAt(i).setClickable(false);
+			config_content.getChildAt(i).setEnabled(false);
 		}
 		DeviceCommand.getInstance().DevivesConfig(this, wifiNameStr, pswStr,
 				new DeviceInterface() {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: find and configure a device on Wi-Fi (FindDeviceActivity, Elian, smartconfigdone on UDP 30744-30746). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,12 @@ public class WifiConfigTest {
 		FindDeviceActivity find = openFind(devices);
 		TextView name = (TextView) find.findViewById(R.id.edit_name);
 		assertEquals("home", name.getText().toString()); // the connected network
+		name.setText(""); // no name: a warning, and the form is as it was
+		find.findViewById(R.id.congfig_btn).performClick();
+		assertEquals("请输入正确的wifi名称", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, find.findViewById(R.id.config_loading).getVisibility());
+		assertTrue(find.findViewById(R.id.congfig_btn).isEnabled());
+		name.setText("home");
 		name.performClick(); // the scan list pops up: choose "home" in it
 		assertTrue(find.popMode.isShowing());
 		ListView networks = find.wifiListView;

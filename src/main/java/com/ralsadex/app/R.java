@@ -1718,6 +1718,7 @@ public final class R {
         public static final int timer_title=0x7f080067;
         public static final int tip_loadempty=0x7f0800d1;
         public static final int tip_loading=0x7f0800d0;
+        public static final int tip_nomore=0x7f0800ea;
         public static final int tip_retry=0x7f0800d2;
         public static final int tumblr=0x7f080032;
         public static final int twitter=0x7f080021;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -51,7 +52,15 @@ public final class AppInfoHelper
     try
     {
       Drawable icon = pm.getApplicationIcon(packageName);
-      Bitmap bitmap = ((BitmapDrawable)icon).getBitmap();
+      Bitmap bitmap;
+      if (icon instanceof BitmapDrawable) {
+        bitmap = ((BitmapDrawable)icon).getBitmap();
+      } else {
+        bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+      }
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       // PNG is lossless, so compress ignores the quality value 40.
       bitmap.compress(Bitmap.CompressFormat.PNG, 40, bos);

@@ -22,6 +22,8 @@ import com.ralsadex.account.sdkapi.User;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -380,7 +382,36 @@ public class WebActivity
     {
       Logger2.log("JSInterface", "getAccessToken()", new Object[0]);
       // String getters return "" instead of null to the page.
+      if (!isOnAccountPage()) {
+        return "";
+      }
       return this.webActivity.accessToken == null ? "" : this.webActivity.accessToken;
+    }
+  
+    /**
+     * Reads the current URL on the UI thread and tells whether it is under the account base URL.
+     */
+    private boolean isOnAccountPage()
+    {
+      FutureTask<String> task = new FutureTask<String>(new Callable<String>()
+      {
+        public String call()
+        {
+          WebView view = JSInterface.this.webActivity.webView;
+          return view == null ? null : view.getUrl();
+        }
+      });
+      this.webActivity.runOnUiThread(task);
+      try
+      {
+        String url = task.get();
+        return (url != null) && (url.startsWith(LoginEndpoints.getBaseUrl()));
+      }
+      catch (Exception e)
+      {
+        Logger2.log(TAG, e);
+        return false;
+      }
     }
   
     @JavascriptInterface

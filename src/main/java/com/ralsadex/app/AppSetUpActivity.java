@@ -480,7 +480,7 @@ public class AppSetUpActivity extends BaseActivity implements
 			}else if(msg.what == CLOSE_TOAST_ERROR){
 				toast.setText("检测更新失败");
 			}
-			if (msg.what != CLOSE_TOAST) {
+			if (msg.what != CLOSE_TOAST && mTimer != null) {
 				toast.show();
 				IsToastShowing = true;
 				mTimer.schedule(new TimerTask() {
@@ -507,6 +507,13 @@ public class AppSetUpActivity extends BaseActivity implements
 			bRet = super.onKeyDown(keyCode, event);
 		}	
 		return bRet ;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		mTimer = null;
+		super.onDestroy();
 	}
 	
 }

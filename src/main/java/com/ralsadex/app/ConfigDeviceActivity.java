@@ -119,7 +119,7 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		// With a Wi-Fi name the page scans the network and keeps the save button disabled until
-		// the list arrives. Without one it skips the scan and shows the failure view only when no
+		// the scan answers. Without one it skips the scan and shows the failure view only when no
 		// devices are known.
 		if (wifineme != null) {
 			loading.setVisibility(View.VISIBLE);
@@ -219,6 +219,10 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 					public void Error(int Errcode) {
 						System.out.println("getDeviceList error");
 						loading.setVisibility(View.GONE);
+						save_Btn.setClickable(true);
+						save_Btn.setEnabled(true);
+						save_Btn.setTextColor(getResources()
+								.getColorStateList(R.color.white));
 						if (ConfigData.deviceArray.size() <= 0) {
 							loadingfailed.setVisibility(View.VISIBLE);
 						}
@@ -227,6 +231,9 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void GetDeviceList(RespAtomData data,
 							ArrayList<Device> devices) {
+						if (isClose) {
+							return;
+						}
 						System.out.println("getDeviceList ok");
 						loading.setVisibility(View.GONE);
 						save_Btn.setClickable(true);
@@ -398,8 +405,9 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 							System.out.println("result==" + result);
 							isResqusting = false;
 							// Binding counts as done only when both the response result and the
-							// result string equal "1". Any other value leaves bindOK unset and
-							// still closes the page.
+							// result string equal "1". Any other value leaves bindOK unset, marks
+							// the selected devices bindOKstate as Error does, and still closes the
+							// page.
 							if (atomData.result.equals("1")
 									&& result.equals("1")) {
 								for (int i = 0; i < ConfigData.deviceArray
@@ -420,6 +428,15 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 										.overridePendingTransition(R.anim.fade,
 												R.anim.fade_left);
 							} else {
+								for (int i = 0; i < ConfigData.deviceArray
+										.size(); i++) {
+									for (int j = 0; j < asdfArrayList.size(); j++) {
+										if (ConfigData.deviceArray.get(i).strid
+												.equals(asdfArrayList.get(j))) {
+											ConfigData.deviceArray.get(i).bindOKstate = true;
+										}
+									}
+								}
 								Toast.makeText(ConfigDeviceActivity.this,
 										"设备网络注册失败，您可以本地控制设备",
 										Toast.LENGTH_SHORT).show();
@@ -490,10 +507,12 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 								} else {
 									Toast.makeText(ConfigDeviceActivity.this,
 											"操作失败", Toast.LENGTH_SHORT).show();
+									deviceListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								Toast.makeText(ConfigDeviceActivity.this,
 										"操作失败", Toast.LENGTH_SHORT).show();
+								deviceListAdapter.notifyDataSetChanged();
 							}
 						}
 					});

@@ -51,12 +51,14 @@ public class EditGenderActivity extends BaseActivity implements View.OnClickList
 		mGenderGroup = (RadioGroup) findViewById(R.id.rg_editgender);
 		if(ConfigData.mUserInfo!=null){
 			// Any stored value other than "m" checks female, but gender keeps the stored value
-			// until a radio changes. If that value is null or empty, saving does nothing.
+			// until a radio changes. If that value is null or blank, gender becomes "f" to match.
 			gender  = ConfigData.mUserInfo.strGender;
 			if("m".equals(gender))
 				mGenderGroup.check(R.id.male);
 			else
 				mGenderGroup.check(R.id.female);
+			if(gender==null||TextUtils.isEmpty(gender.trim()))
+				gender = "f";
 		}
 		mGenderGroup.setOnCheckedChangeListener(new myCheckedChangListener());
 	}
@@ -137,6 +139,8 @@ public class EditGenderActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onSuccess(RespAtomData atomdata, EditUserInfoResult enretity) {
 			flag = false;
+			if(ConfigData.mUserInfo!=null)
+				ConfigData.mUserInfo.strGender = gender;
 			Toast.makeText(EditGenderActivity.this, "修改性别成功", Toast.LENGTH_SHORT).show();
 			finish();
 			overridePendingTransition(R.anim.fade, R.anim.fade_left);

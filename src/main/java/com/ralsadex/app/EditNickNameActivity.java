@@ -172,7 +172,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
         public void onSuccess(RespAtomData data,
         		EditUserInfoResult result) {
         	 if(ConfigData.mUserInfo!=null){
-        		 ConfigData.mUserInfo.strNickName=mNikcname.getText().toString();
+        		 ConfigData.mUserInfo.strNickName=mNikcname.getText().toString().trim();
         	 }
         	 flag=false;
         	 Toast.makeText(EditNickNameActivity.this,

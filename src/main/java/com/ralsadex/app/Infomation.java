@@ -139,8 +139,10 @@ public class Infomation implements SubViewInterface, View.OnClickListener {
 		}
 		
 		pop0.setVisibility(View.VISIBLE);
-		for (int i = 0; i < ConfigData.categorylist.size(); i++) {
-			popViews.get(i).setVisibility(View.VISIBLE);
+		for (int i = 0; i < 10; i++) {
+			popViews.get(i).setVisibility(
+					i < ConfigData.categorylist.size() ? View.VISIBLE
+							: View.GONE);
 		}
 		for (int i = 0; i < ConfigData.categorylist.size(); i++) {
 			Categroy datsaCategroy = ConfigData.categorylist.get(i);

@@ -388,6 +388,12 @@ public class InfomationDetailsActivity extends BaseActivity implements
 							iscoll = iscoll ? false : true;
 							SetCollImage();
 							task_infodetsil_coll = null;
+						} else if (!iscoll) {
+							Toast.makeText(InfomationDetailsActivity.this,
+									"收藏失败,请稍后重试", Toast.LENGTH_SHORT).show();
+						} else {
+							Toast.makeText(InfomationDetailsActivity.this,
+									"取消收藏失败,请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						if (!iscoll) {

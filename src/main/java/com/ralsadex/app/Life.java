@@ -245,6 +245,10 @@ public class Life implements SubViewInterface, View.OnClickListener {
 						R.anim.fade_right, R.anim.fade);
 			}
 			break;
+
+		case R.id.life_camera:
+			takePhoto();
+			break;
 		}
 	}
 
@@ -412,6 +416,8 @@ public class Life implements SubViewInterface, View.OnClickListener {
 	private void setData(List<AppInfo> appInfo) {
 		for (int i = 0; i < 4; i++) {
 			if (i < appInfo.size()) {
+				view.findViewWithTag("i" + i).setVisibility(View.VISIBLE);
+				view.findViewWithTag("t" + i).setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
 						appInfo.get(i).applogo,
 						(ImageView) view.findViewWithTag("i" + i), moptions);

@@ -354,6 +354,10 @@ public class ListCommand implements ProductsAdapter.retry{
 	public void delClickedHotComment(){
 		if(currentHotCommentView != null){
 			mHotCommentList.remove(currentHotCommentView.getTag());
+			if(mHotCommentList.isEmpty()){
+				ll_hot_container.removeAllViews();
+				ll_hot_comment.setVisibility(View.GONE);
+			}
 			doHotComment(mHotCommentList);
 			checkData();
 		}
@@ -577,8 +581,13 @@ public class ListCommand implements ProductsAdapter.retry{
 			task = new AppProtocolTask();
 			task.setListener(taskListener);
 
-			task.execute(requestAction, Request
-					.GetInfo_newslist(request_StatisticParam, String.valueOf(++page)));
+			if (itype == 2) {
+				task.execute(requestAction, Request
+						.GetInfo_commentlist(String.valueOf(++page), request_StatisticParam, strtype));
+			} else {
+				task.execute(requestAction, Request
+						.GetInfo_newslist(request_StatisticParam, String.valueOf(++page)));
+			}
 	}
 	
 	/**

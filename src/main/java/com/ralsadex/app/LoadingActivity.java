@@ -58,6 +58,7 @@ public class LoadingActivity extends BaseActivity{
 			// timeout.
 			switch (msg.what) {
 			case LOGIN_TIME_OUT:
+                loginCancle = true;
                 mToast.dismiss();
                 mtimer.cancel();
                 AppAtomData.Setid(uid);
@@ -189,6 +190,7 @@ public class LoadingActivity extends BaseActivity{
 		task.execute(new String[] { "userlogin",reqparam }); 
 	}
 	private void RebackUserInfo(){
+	loginCancle = true;
 	mtimer.cancel();
 	AppAtomData.Setid(uid);
 	AppAtomData.uid = uid;
@@ -211,6 +213,7 @@ public class LoadingActivity extends BaseActivity{
 	}
 }
 	private void LogInComplete() {
+		loginCancle = true;
 		mtimer.cancel();
 		Intent intent = new Intent();
 		intent.setAction(ConfigData.LOGINOK_FORDEVICE);
@@ -261,6 +264,15 @@ public class LoadingActivity extends BaseActivity{
 		boolean bool = false;
 		switch (keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
+	        	if(!loginCancle){
+	        		loginCancle = true;
+	        		if(mtimer!=null){
+	        			mtimer.cancel();
+	        			AppAtomData.Setid(uid);
+	        			AppAtomData.uid = uid;
+	        		}
+	        		ConfigData.mUserInfo = mUserInfo;
+	        	}
 	        	finish();
 	            bool = true;
 	        break;
@@ -270,6 +282,7 @@ public class LoadingActivity extends BaseActivity{
 	GetDataFromNetListener<UserLoginResult> mListenner = new GetDataFromNetListener<UserLoginResult>() {
 		@Override
 		public void onSuccess(RespAtomData data,UserLoginResult loginresult ) { // 登录成功回调
+			if(loginCancle) return;
 			// Any result other than "1" is treated as a failed login and restores the previous
 			// user.
 			if ("1".equals(data.result)) {
@@ -294,6 +307,7 @@ public class LoadingActivity extends BaseActivity{
 		UserCommand.getInstance(this).SDKRegist("", mUserId, mToken, new UserControlListenner() {
 			@Override
 			public void UserControlBack(RespAtomData atomData, String result) {
+				if(loginCancle) return;
 				if(atomData.result.equals("1")){
 					if(!result.equals("0")){
 						// The register result holds the SDK token and id split by the
@@ -302,7 +316,11 @@ public class LoadingActivity extends BaseActivity{
 						sdkToken = result.substring(0, result.indexOf("/r/n"));
 						sdkid = result.substring(result.indexOf("/r/n")+4, result.length());
 						SDKLogin();
+					}else{
+						RebackUserInfo();
 					}
+				}else{
+					RebackUserInfo();
 				}
 			}
 			@Override
@@ -318,6 +336,7 @@ public class LoadingActivity extends BaseActivity{
 			
 			@Override
 			public void UserControlBack(RespAtomData atomData, String result) {
+				if(loginCancle) return;
 				// Credentials are saved only when both the response status and the login result
 				// are "1".
 				if(atomData.result.equals("1")&&result.equals("1")){
@@ -328,6 +347,8 @@ public class LoadingActivity extends BaseActivity{
 					SharePrefUtil.saveString(LoadingActivity.this, ConfigData.MIE_TOKEN_EXPIRES, mExpiresDate);
 					System.err.println("登录成功");
 					LogInComplete();
+				}else{
+					RebackUserInfo();
 				}
 			}
 			

@@ -328,15 +328,16 @@ public class MainTabActivity extends BaseActivity implements CompoundButton.OnCh
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的如果是BACK
 			// The first BACK press, or one more than 2000 ms after the last, only records the time
 			// and shows a toast. A second press within 2000 ms exits. Returning true consumes
-			// every key, so BACK never finishes this activity by default.
+			// BACK, so it never finishes this activity by default.
 			if (System.currentTimeMillis() - mkeyTime > 2000) {
 				mkeyTime = System.currentTimeMillis();
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
 			} else {
 				((MyApplication) getApplication()).ExitApp();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -28,15 +28,11 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	private PopupWindow delPopupWindow;
 	private View delBtnView;
 	private Button mDelBtn;
-	private View contentView;   // separately inflated layout, used as the popup anchor
 	private TranslateAnimation mAnimHiden;
 	private TranslateAnimation mAnimOut;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A second instance of this layout, apart from the one set as content below; it is used
-		// only as the showAtLocation anchor.
-		contentView = View.inflate(MyInformationActivity.this, R.layout.activity_myinformation, null);
 		setContentView(R.layout.activity_myinformation);
 		setPageName("我的消息页面");
 		initView();
@@ -99,13 +95,14 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back_myinformation:
+			delPopupWindow.dismiss();
 			finish();
 			overridePendingTransition(R.anim.fade, R.anim.fade_left);
 			break;
 		case R.id.tv_edit_myinformation:
 			if (!isEditing) {
 				mEditMenu.setText("完成");
-				delPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+				delPopupWindow.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
 			} else {
 				mEditMenu.setText("编辑");
 				delPopupWindow.dismiss();
@@ -143,6 +140,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 		switch (keyCode) {
 		// Back is consumed so it exits with the same transition as the back icon.
 		case KeyEvent.KEYCODE_BACK:
+			delPopupWindow.dismiss();
 			finish();
 			overridePendingTransition(R.anim.fade, R.anim.fade_left);
 			ret = true;

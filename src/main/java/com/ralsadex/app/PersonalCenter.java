@@ -277,10 +277,10 @@ public class PersonalCenter implements SubViewInterface, View.OnClickListener {
 					 mheadpic.setBackgroundDrawable(new BitmapDrawable(PhotoUtil.toRoundBitmap(ConfigData.mUserInfo.mUserLogo)));
 				}else {
 					if(!TextUtils.isEmpty(userinfo.struserlogourl.trim())){
+						System.out.println("=====:从网络中获取用户头像："+userinfo.struserlogourl.trim());
+						GetUserIconTask mGetUserIconTask = new GetUserIconTask(mheadpic, true);
+						mGetUserIconTask.execute(userinfo.struserlogourl);
 					}
-					System.out.println("=====:从网络中获取用户头像："+userinfo.struserlogourl.trim());
-					GetUserIconTask mGetUserIconTask = new GetUserIconTask(mheadpic, true);
-					mGetUserIconTask.execute(userinfo.struserlogourl);
 				}
 					
 			}
@@ -627,9 +627,10 @@ public class PersonalCenter implements SubViewInterface, View.OnClickListener {
 				if (ConfigData.mUserInfo != null && bitmap != null) {
 					ConfigData.mUserInfo.mUserLogo = bitmap;
 				}
+				Bitmap logo = ConfigData.mUserInfo != null ? ConfigData.mUserInfo.mUserLogo : bitmap;
 				mheadpic.setImageResource(R.drawable.head_bg);
 				mheadpic.setBackgroundDrawable(new BitmapDrawable(PhotoUtil
-						.toRoundBitmap(ConfigData.mUserInfo.mUserLogo)));
+						.toRoundBitmap(logo)));
 			} else {
 				Toast.makeText(mContext, "修改头像失败", Toast.LENGTH_SHORT).show();
 			}

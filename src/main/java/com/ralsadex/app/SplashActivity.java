@@ -265,6 +265,11 @@ public class SplashActivity extends BaseActivity {
 	protected void onDestroy(){
 		super.onDestroy();
 		isTurnToMainTable = true;
+		if(mtimer!=null)
+		{
+			mtimer.cancel();
+		}
+		mhandler.removeCallbacksAndMessages(null);
 	}
 	int time = 0;
 	protected final static int LOGIN_TIME_OUT = 0;

@@ -144,7 +144,7 @@ public abstract class ListViewBaseAdapter<T> extends BaseAdapter
 	 */
 	private boolean hasmore()
 	{
-		return (mDatas.size()) >= pageSize;
+		return mDatas != null && (mDatas.size()) >= pageSize;
 	}
 
 	/**

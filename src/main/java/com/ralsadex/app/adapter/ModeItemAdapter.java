@@ -102,6 +102,7 @@ public class ModeItemAdapter extends BaseAdapter
 		}
 		else
 		{
+			imageview.setSelected(false);
 			imageview.setBackgroundResource(getItem(position).resId);
 		}
 		return convertView;

@@ -50,7 +50,7 @@ public class ProductsAdapter extends BaseAdapter {
     public static final int LAYOUTTYPE_LOADING = 2;
     public static final int LAYOUTTYPE_LOADFAILED = 3;
     public static final int LAYOUTTYPE_TOPNEWS = 5;
-    public static final int LAYOUTTYPE_COUNT = 5;
+    public static final int LAYOUTTYPE_COUNT = 6;
     private ProductData curData;
     private MyImageLoadListenner mImageloadinglistenner;
     private LayoutInflater mInflater;
@@ -204,20 +204,20 @@ public class ProductsAdapter extends BaseAdapter {
             task_zanProtocolTask.setListener(new AppProtocolTask.AppTaskListener() {
                 @Override
                 public void onPostExecute(InputStream is) {
-                    //更新点赞状态和点赞的数量
-                    ivZan.setImageResource(R.drawable.comment_praise_press);
-                    //收藏动画，加一的动画
-                    ivAdd.setVisibility(View.VISIBLE);
-                    // The count shown is bumped and the icon set to pressed as soon as any
-                    // response arrives, before the result below is checked; parseInt throws if the
-                    // label is not a plain integer.
-                    tvZanNum.setText(String.valueOf(Integer.parseInt(tvZanNum.getText().toString().trim()) + 1));
-                    ivAdd.startAnimation(animationSet);
                     Object[] values = DataParse.Parse_support(is);
                     if (null != values) {
                         RespAtomData respAtomData = (RespAtomData) values[0];
                         String operation = (String) values[1];
                         if (respAtomData.result.equals("1") && operation.equals("OK")) {
+                            //更新点赞状态和点赞的数量
+                            ivZan.setImageResource(R.drawable.comment_praise_press);
+                            //收藏动画，加一的动画
+                            ivAdd.setVisibility(View.VISIBLE);
+                            // The count shown is bumped and the icon set to pressed only on a
+                            // successful result; parseInt throws if the label is not a plain
+                            // integer.
+                            tvZanNum.setText(String.valueOf(Integer.parseInt(tvZanNum.getText().toString().trim()) + 1));
+                            ivAdd.startAnimation(animationSet);
 
                             //成功之后数据更新
                             String commentnum = (String) values[3];

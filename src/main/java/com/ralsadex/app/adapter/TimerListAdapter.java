@@ -75,11 +75,13 @@ public class TimerListAdapter extends BaseAdapter {
         // An empty repeat description means a one-off timer.
         holder.tv_repeat.setText(TextUtils.isEmpty((ConfigData.Getrepeatvalue(mDataList.get(position).repeattime))) ? "仅一次"
                 : ConfigData.Getrepeatvalue(mDataList.get(position).repeattime));
-        // Only the first command decides the power label. With no commands, the label is left as
-        // it was.
+        // Only the first command decides the power label. With no commands, the label is
+        // cleared.
         if (null != mDataList.get(position).command && mDataList.get(position).command.size() > 0) {
             holder.tv_switch.setText(ConfigData.getPower(
                     TimerListActivity.getPass(mDataList.get(position).command.get(0))) ? "开机" : "关机");
+        } else {
+            holder.tv_switch.setText("");
         }
         holder.tv_time.setText(mDataList.get(position).time);
         return convertView;

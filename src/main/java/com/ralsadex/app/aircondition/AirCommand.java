@@ -85,8 +85,8 @@ public class AirCommand {
 	public static String commandString30_1 = "<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><Opt_heating>off</Opt_heating></statusUpdateMsg></msg>";
 	public static String commandString31 = "<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><BeepEnable>on</BeepEnable></statusUpdateMsg></msg>";
 	public static String commandString31_1 = "<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><BeepEnable>off</BeepEnable></statusUpdateMsg></msg>";
-	public static String commandString32 = "1122<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><Degree_Half>on</Degree_Half></statusUpdateMsg></msg>";
-	public static String commandString32_1 = "1122<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><Degree_Half>off</Degree_Half></statusUpdateMsg></msg>";
+	public static String commandString32 = "<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><Degree_Half>on</Degree_Half></statusUpdateMsg></msg>";
+	public static String commandString32_1 = "<msg msgid=\"SetMessage\" type=\"Control\" seq=\"16\"><statusUpdateMsg><Degree_Half>off</Degree_Half></statusUpdateMsg></msg>";
 	/**
 	 * The Off and On countdown timers take a value in the "00:01" form. The 34_2 and 34_3 messages
 	 * send 00:00 to the same two tags.

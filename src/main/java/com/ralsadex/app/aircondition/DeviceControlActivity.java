@@ -1450,9 +1450,11 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 	 * Expects a JSON object whose "json_res" string holds another JSON object with "raw_text" and
 	 * a "results" array. Each result gives intent, domain and an optional "object" with "value"
 	 * and "settingtype", and only one VoiceIntentData is kept per result. When "json_res" is empty
-	 * or the text is not JSON, voiceData keeps its previous value. Parse errors are only logged.
+	 * or the text is not JSON, voiceData is cleared. Parse errors are only logged.
 	 */
 	private void paserResource(String result) {
+
+		voiceData = null;
 
 		if (!TextUtils.isEmpty(result)) {
 
@@ -1472,7 +1474,7 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 					if (temp_json != null) {
 						JSONArray results = temp_json
 								.optJSONArray("results");
-						if (results.length() > 0) {
+						if (results != null && results.length() > 0) {
 
 							voiceData.objArray = new ArrayList<VoiceCommendData>();
 							for (int i = 0; i < results.length(); i++) {
@@ -1553,7 +1555,7 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 				} else if (commendData.str_intent != null &&
 						commendData.str_intent.equals("set")) {
 					
-					for (int j = 0; j < commendData.objArray.size(); j++) {
+					for (int j = 0; commendData.objArray != null && j < commendData.objArray.size(); j++) {
 						
 						VoiceIntentData data = commendData.objArray.get(j);
 						
@@ -1590,7 +1592,9 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 								commendDevices(ConfigData.commandStringTemp + 
 										str + ConfigData.commandStringTemp1);
 							}
-						}else if (data.str_settingType.equals("reduce_temperature")) {
+						}else if (data.str_settingType.equals("reduce_temperature") &&
+								!TextUtils.isEmpty(data.str_settingValue) &&
+								!data.str_settingValue.equals(" ")) {
 							float huaTemp 
 							= (int) (Float.valueOf(data.str_settingValue) * 1.8 + 32);
 							System.out.println("reduce_temperature=="+huaTemp);
@@ -1764,7 +1768,7 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 					if (mDevice.map == null || mDevice.map.size() <= 0) {
 						dialog.show();
 					}
-				} else if (!data.result.equals("1")) {
+				} else {
 					dialog.show();
 				}
 			}

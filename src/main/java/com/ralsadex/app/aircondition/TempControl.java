@@ -90,8 +90,11 @@ public class TempControl extends BaseActivity {
 		float ret =  Math.round((huaTemp - 32)*5/9);
 		//摄氏温度四舍五入取整
 		tempSize = (int) ret;
-		// Only a value that rounds to 0 °C (about 31.1 to 32.9 °F) is replaced by 26.
+		// Only a value that rounds to 0 °C (about 31.1 to 32.9 °F) is replaced by 26. The result
+		// is then kept within 16 to 31, the range of the +/- buttons.
 		if(tempSize == 0) tempSize= 26;
+		if(tempSize > 31) tempSize = 31;
+		if(tempSize < 16) tempSize = 16;
 		
 		// updateIdeaCount consumes ideaCount, so ideaCount is reloaded from tempSize before each
 		// call.

@@ -215,6 +215,9 @@ public class StringSQL {
 
 		// Returns null for a missing cursor or when no row matched.
 		if (cursor == null || cursor.getCount() <= 0) {
+			 if (cursor != null) {
+				 cursor.close();
+			 }
 			 return null;
 		}
 

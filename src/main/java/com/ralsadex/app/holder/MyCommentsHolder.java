@@ -70,6 +70,8 @@ public class MyCommentsHolder extends BaseHolder<MyComment> implements android.v
 		
 		//我的话题 回复用户主题 获得用户信息
 		if (myComment.Type==1) {
+			ImageLoader.getInstance().cancelDisplayTask(mUserLogo);
+			mUserLogo.setImageDrawable(null);
 			//设置昵称
 			if (ConfigData.mUserInfo!=null) {
 				mNickName.setText(ConfigData.mUserInfo.strNickName);

@@ -160,9 +160,12 @@ public class HttpUrlConnect {
 	/* 发送 */
 	private void sendBody(byte[] bt) throws Exception {
 		OutputStream out = httpCon.getOutputStream();
-		out.write(bt);
-		out.flush();
-		out.close();
+		try {
+			out.write(bt);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public byte[] ReceiveBodyAsByte() throws IOException {
@@ -179,6 +182,7 @@ public class HttpUrlConnect {
 			} else if (state == 200) {
 				
 				is = httpCon.getInputStream();
+				try {
 				int total = httpCon.getContentLength();
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
 				int offset = 0;
@@ -202,6 +206,10 @@ public class HttpUrlConnect {
 					}
 				}
 				DataByte = data.toByteArray();
+				} finally {
+					is.close();
+					httpCon.disconnect();
+				}
 			} else {
 				NowState = ERROR;
 			}
@@ -273,6 +281,7 @@ public class HttpUrlConnect {
 			httpCon.setDoInput(true);
 			httpCon.setRequestProperty("Connection", "Kepp-Alive");
 			httpCon.setConnectTimeout(15 * 1000);
+			httpCon.setReadTimeout(15 * 1000);
 
 			if (NowState == CANCEL) {
 				obj = new Object[2];

@@ -74,6 +74,10 @@ public class MyDownloadManager {
 			downloadID = downloadManager.enqueue(request);
 		} catch (Exception e) {
 			e.printStackTrace();
+			downloadID = -1;
+			if (null != listener) {
+				listener.onDownloadFailed(appName, downloadID + "");
+			}
 		}
 
 	}

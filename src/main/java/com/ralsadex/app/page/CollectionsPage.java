@@ -187,6 +187,8 @@ public class CollectionsPage extends BasePage implements
 			@Override
 			public void onPostExecute(InputStream is) {
 
+				if (currentpage != CollectionsPage.this.currentpage)
+					return;
 				DataParse.DataParse_ParseCollections(is, mlistenner);
 			}
 		});

@@ -50,6 +50,7 @@ public class MyCommentsPage extends BasePage implements View.OnClickListener{
 	private PopupWindow mPopWindow;
 	private TextView mTVComment,mTVParise,mTVOrginal,mTVDel,mTVCopy;
 	protected MyComment mCommentData;
+	private MyComment mDelCommentData;
 	private MyCommentTab mCommentTab;
 	private MyCommentsHolder mholder;
 	
@@ -345,6 +346,7 @@ public class MyCommentsPage extends BasePage implements View.OnClickListener{
 			// After the removal the loading state is checked again, so removing the last item
 			// shows the empty page.
 			listData.remove(step2OtherData);
+			mAdapter.notifyDataSetChanged();
 			checkData();
 		}
 	}
@@ -391,12 +393,13 @@ public class MyCommentsPage extends BasePage implements View.OnClickListener{
 		
 	}
 	/*删除评论*/
-	protected void DelComment(MyComment commentData) {
+	protected void DelComment(final MyComment commentData) {
 		final String reqparam = Request.DeletComment("123", "NEWS", commentData.resourceid, commentData.commentid);
 		AppProtocolTask task = new AppProtocolTask();
 		task.setListener(new AppProtocolTask.AppTaskListener() {
 			@Override
 			public void onPostExecute(InputStream is) {
+				mDelCommentData = commentData;
 				DataParse.Parse_EditUserInfo(is,mDelCommentListenner);
 			}
 			
@@ -421,7 +424,7 @@ public class MyCommentsPage extends BasePage implements View.OnClickListener{
 		public void onSuccess(RespAtomData rd, EditUserInfoResult tab) {
 			if("OK".equalsIgnoreCase(tab.result)){
 				// 在ListView中删除
-				listData.remove(mCommentData);
+				listData.remove(mDelCommentData);
 				mAdapter.notifyDataSetChanged();
 				// The empty state is shown once the last comment is deleted.
 				if(listData.size() == 0){

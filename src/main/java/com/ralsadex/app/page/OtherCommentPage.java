@@ -75,6 +75,10 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 
 	private Trace mCommentData;
 
+	private Trace mDelTrace;
+
+	private CharSequence mDelLabel;
+
 	private OtherCommentHolder mholder;
 
 	private AppProtocolTask task;
@@ -84,9 +88,9 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 		public void onSuccess(RespAtomData respdata, EditUserInfoResult result) {
 
 			if ("OK".equalsIgnoreCase(result.result)) {
-				// This removes the trace last chosen in the popup. When it was the last one, the
-				// empty text appears.
-				listData.remove(mCommentData);
+				// This removes the trace whose delete request returned. When it was the last one,
+				// the empty text appears.
+				listData.remove(mDelTrace);
 				mAdapter.notifyDataSetChanged();
 				if (listData.size() == 0) {
 					loadedEmpty.setVisibility(View.VISIBLE);
@@ -238,8 +242,10 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 		mTVParise = (TextView) view.findViewById(R.id.tv_parise);
 		mTVOrginal = (TextView) view.findViewById(R.id.tv_orginal);
 		mTVDel = (TextView) view.findViewById(R.id.tv_del);
-		// This is checked once when the popup is built. onClick repeats the same owner check at
-		// click time to choose between delete and report, so the two conditions must stay in step.
+		mDelLabel = mTVDel.getText();
+		// This is checked when the popup is built and again each time it is shown. onClick repeats
+		// the same owner check at click time to choose between delete and report, so the
+		// conditions must stay in step.
 		if (ConfigData.mUserInfo==null||!userId.equals(ConfigData.mUserInfo.strUserId.trim())) {
 			mTVDel.setText("举报");
 		}
@@ -442,7 +448,7 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 				Request.ReportComment(mCommentData.comments.commentid));
 	}
 
-	protected void doDelete(Trace trace) {
+	protected void doDelete(final Trace trace) {
 
 		AppProtocolTask task = new AppProtocolTask();
 		task.setListener(new AppProtocolTask.AppTaskListener() {
@@ -457,6 +463,7 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 			}
 
 			public void onPostExecute(InputStream is) {
+				mDelTrace = trace;
 				DataParse.Parse_EditUserInfo(is, mDelTraceListener);
 			}
 
@@ -579,6 +586,7 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 		this.mCommentData = data; // 具体某个评论数据
 		this.mholder = holder;
 		mTVParise.setText("Y".equalsIgnoreCase(data.comments.applaud)? "已赞":"赞");
+		mTVDel.setText(ConfigData.mUserInfo!=null&&userId.equals(ConfigData.mUserInfo.strUserId.trim()) ? mDelLabel : "举报");
 		// 弹窗显示在被点击文本的正上方
 		int[] location = new int[2];
 		mComment.getLocationOnScreen(location);

@@ -185,7 +185,7 @@ public class DataParse {
 			upgradinfo = null;
 		}
 		// A url of only spaces counts as absent; for example, "  " gives null.
-		if (upgradinfo.url == null || TextUtils.isEmpty(upgradinfo.url.trim())) {
+		if (upgradinfo != null && (upgradinfo.url == null || TextUtils.isEmpty(upgradinfo.url.trim()))) {
 			upgradinfo = null;
 		}
 		return upgradinfo;
@@ -291,7 +291,7 @@ public class DataParse {
 	private static List<News> ParseCollectionList(XmlV xv) {
 		List<News> collectlist = new ArrayList<News>();
 		try {
-			while (!(xv.getType() == XmlPullParser.END_DOCUMENT || (xv.getType() == XmlPullParser.END_TAG && xv.getName().equals("collectlist")))) {
+			while (!(xv.getType() == XmlPullParser.END_DOCUMENT || (xv.getType() == XmlPullParser.END_TAG && xv.getName().equals("newslist")))) {
 				if (xv.getType() != XmlPullParser.START_TAG) {
 					xv.next();
 				} else {
@@ -1454,7 +1454,7 @@ public class DataParse {
 							xv.next();
 							result.totalpage = Integer.parseInt(xv.getText());
 						} else if (xv.getName().equals("searchlist")) {
-							while (!(xv.getType() == XmlPullParser.END_DOCUMENT || (xv.getType() == XmlPullParser.END_TAG && xv.getName().equals("news")))) {
+							while (!(xv.getType() == XmlPullParser.END_DOCUMENT || (xv.getType() == XmlPullParser.END_TAG && xv.getName().equals("searchlist")))) {
 
 								if (xv.getType() != XmlPullParser.START_TAG) {
 									xv.next();
@@ -2218,7 +2218,7 @@ public class DataParse {
 						if (xv.getName().equals("atom")) {
 							atomData = AtomData(xv, false);
 						} else if (xv.getName().equals("applist")) {
-							while (!(xv.getType() == XmlPullParser.END_DOCUMENT || (xv.getType() == XmlPullParser.END_TAG && xv.getName().equals("app")))) {
+							while (!(xv.getType() == XmlPullParser.END_DOCUMENT || (xv.getType() == XmlPullParser.END_TAG && xv.getName().equals("applist")))) {
 								if (xv.getType() != XmlPullParser.START_TAG) {
 									xv.next();
 								} else {

@@ -244,6 +244,7 @@ public class Request {
 		buffer.append("<data>");
 		buffer.append(AppAtomData.GetAtom(sequenceid,"usercomment"));	
 		buffer.append("<page>").append(pageCode).append("</page>");
+		buffer.append("<userid>").append(userId).append("</userid>");
 		buffer.append("</data>");
 		return buffer.toString();
 	}

@@ -135,7 +135,7 @@ public class ZQJReciever extends BroadcastReceiver {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("type", "News");
 		notificationIntent.putExtra("data", news);
-		PendingIntent contentItent = PendingIntent.getActivity(context, R.string.app_name, notificationIntent, 0);
+		PendingIntent contentItent = PendingIntent.getActivity(context, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		/* 设置下拉列表中的标题、内容图标和启动的新的页面 */
 
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentItent);

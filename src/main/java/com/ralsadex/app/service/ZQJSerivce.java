@@ -223,14 +223,13 @@ public class ZQJSerivce extends Service {
 
 	/** 下载apk包 */
 	private void downloadApk(String appUrl) {
-		ConfigData.isDownloadings.put(appName, true);
-		if (!TextUtils.isEmpty(appUrl.trim())) {
+		if (appUrl != null && !TextUtils.isEmpty(appUrl.trim())) {
+			ConfigData.isDownloadings.put(appName, true);
 			File f = new File(FileUtil.getSdcardPath(appName));
 			if (f.exists()) {
 				f.delete();
 			}
 			downloadManager = new MyDownloadManager(this);
-			downloadManager.request(apkurl, Uri.fromFile(new File(FileUtil.getSdcardPath(appName))), noticeTitle);
 			downloadManager.setDownloadListener(new MyDownloadManager.MyDownloadListener() {
 				@Override
 				public void onDownloadSuccessful(String appName, String downloadID) {
@@ -261,6 +260,8 @@ public class ZQJSerivce extends Service {
 					stopForeground(true);
 				}
 			});
+			// The listener is set first, so a request that fails at once reaches onDownloadFailed.
+			downloadManager.request(apkurl, Uri.fromFile(new File(FileUtil.getSdcardPath(appName))), noticeTitle);
 		}
 	}
 

@@ -240,9 +240,8 @@ public class AppDataUtil {
 		 
 		
 		
-		// Updates at most every 100000 ms (100 s) and 500 m of movement, from the best enabled
-		// provider.
-		locationManager.requestLocationUpdates(provider, 100000,500, locationlisten); //设置位置监听器 
+		// Requests one update from the best enabled provider; the listener is then released.
+		locationManager.requestSingleUpdate(provider, locationlisten, null); //设置位置监听器 
 	} 
 	
 }

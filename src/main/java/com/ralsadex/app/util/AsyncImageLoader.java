@@ -13,7 +13,6 @@ import java.security.NoSuchAlgorithmException;
 public class AsyncImageLoader{
 	Context mContext;
 	public HttpUrlConnect huc;
-	MessageDigest md5;
 	public AsyncImageLoader(Context context){
 		mContext = context;
 	}
@@ -36,6 +35,7 @@ public class AsyncImageLoader{
 		new Thread(){
 			public void run() {
 				Bitmap ret = null;
+				MessageDigest md5 = null;
 				try {
 					md5 = MessageDigest.getInstance("MD5");
 				} catch (NoSuchAlgorithmException e) {

@@ -35,6 +35,10 @@ public class BitMapLocalUtil {
 			}
 		}
 
+		if (file == null) {
+			return;
+		}
+
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}

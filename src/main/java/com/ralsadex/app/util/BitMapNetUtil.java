@@ -50,9 +50,10 @@ public class BitMapNetUtil {
 		}
 
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(imgUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("GET");
 				// Read and connect timeouts are 5000 ms each.
@@ -63,6 +64,7 @@ public class BitMapNetUtil {
 				if (conn.getResponseCode() == 200) {
 					InputStream stream = conn.getInputStream();
 					Bitmap bm = BitmapFactory.decodeStream(stream);
+					stream.close();
 					
 					// Both caches get the bitmap before rounding, so rounding is redone on every
 					// display.
@@ -87,6 +89,10 @@ public class BitMapNetUtil {
 						}
 					}
 				});
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}

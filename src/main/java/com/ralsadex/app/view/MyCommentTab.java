@@ -245,8 +245,8 @@ public class MyCommentTab extends RelativeLayout implements View.OnClickListener
 					@Override
 					public void CityInfo(RespAtomData respAtomData,
 							ArrayList<CityData> cityList) {
-						// Accepts only exactly one city. With none or several, the previous id,
-						// name and timestamp are kept, so the next show() fetches again.
+						// Accepts only exactly one city. With none or several, the current id and
+						// name are cleared; the stored id, name and timestamp are kept.
 						if (cityList != null
 								&& cityList.size() == 1) {
 							CityData temp = cityList.get(0);
@@ -257,12 +257,15 @@ public class MyCommentTab extends RelativeLayout implements View.OnClickListener
 							SharePrefUtil.saveString(mContext, LAST_LOCATION_ID, mLocationId);
 							tv_location.setText(mLocationName);
 						} else {
+							mLocationId = "";
+							mLocationName = "";
 							tv_location.setText("无位置信息");
 						}
 					}
 					
 					@Override
 					public void Error(int errorCode) {
+						tv_location.setText("位置获取失败");
 					}
 				});
 			}

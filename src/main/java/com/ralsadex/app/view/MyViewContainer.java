@@ -36,6 +36,10 @@ public class MyViewContainer extends LinearLayout{
 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Children are placed side by side, each shifted right by the width of the first child.
+		r -= l;
+		b -= t;
+		l = 0;
+		t = 0;
 		welcome1.layout(l, t, r, b);
 
 		int welcome2_l = l + welcome1.getWidth();

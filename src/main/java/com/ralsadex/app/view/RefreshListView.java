@@ -192,6 +192,10 @@ public class RefreshListView extends ListView {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			mPullDownHeaderView.setPadding(0, -headerViewHeight, 0, 0);
+			if (currentState == RELEASE_REFRESH) {
+				currentState = PULL_DOWN_REFRESH;
+				refreshHeaderViewState();
+			}
 			break;
 		default:
 			break;
@@ -266,8 +270,8 @@ public class RefreshListView extends ListView {
 	 */
 	public void onRefreshFinish(boolean success) {
 		if (success) {
-			refreshUpdatedAtValue();
 			preferences.edit().putLong(UPDATED_AT, System.currentTimeMillis()).commit();
+			refreshUpdatedAtValue();
 		}
 		new HideHeaderTask().execute();
 		currentState = PULL_DOWN_REFRESH;

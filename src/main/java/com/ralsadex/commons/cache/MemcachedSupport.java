@@ -4,6 +4,7 @@ import com.danga.MemCached.MemCachedClient;
 import com.danga.MemCached.SockIOPool;
 import com.ralsadex.commons.security.MD5Encoder;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -183,7 +184,7 @@ public class MemcachedSupport {
 		boolean success;
 		if (client == null) {
 			logger.info("[CommonCache][MemoryCache] 客户端对象未正常初始化成功,替换缓存对象失败..");
-			success = true;
+			success = false;
 		} else {
 			try {
 				requestKey = MemcachedSupport.memcachedKey(requestKey); // 对key进行MD5编码
@@ -244,7 +245,7 @@ public class MemcachedSupport {
 			try {
 				Map<String, Object> cacheContent = client.getMulti(memkey);
 				if (cacheContent == null) {
-					logger.info("[CommonCache][MemoryCache]  中不存在指定key值: " + keys.toString() + " 的对象.");
+					logger.info("[CommonCache][MemoryCache]  中不存在指定key值: " + Arrays.toString(keys) + " 的对象.");
 				} else {
 					// The result is keyed by the caller's original keys and leaves out misses.
 					// Duplicate keys collapse into one entry.
@@ -257,9 +258,9 @@ public class MemcachedSupport {
 
 				}
 			} catch (Exception e) {
-				logger.error("[CommonCache][MemoryCache]  提取Key: " + keys.toString() + " 的对象异常...\n", e);
+				logger.error("[CommonCache][MemoryCache]  提取Key: " + Arrays.toString(keys) + " 的对象异常...\n", e);
 			}
-			logger.info("[CommonCache][MemoryCache]  提取Key=" + keys.toString() + " 的对象,TimeCost=  " + (System.currentTimeMillis() - startTime) + " 毫秒.");
+			logger.info("[CommonCache][MemoryCache]  提取Key=" + Arrays.toString(keys) + " 的对象,TimeCost=  " + (System.currentTimeMillis() - startTime) + " 毫秒.");
 		}
 		return map;
 	}

@@ -17,6 +17,10 @@ public class WmlDecoder {
         int end = 0;
         StringBuffer buffer = new StringBuffer();
         while ((start = s.indexOf("&#x", start)) != -1) {
+            if (!isReference(s, start)) {
+                start += 3;
+                continue;
+            }
             buffer.append(s.substring(end, start));
             // Each reference must be exactly 8 chars: "&#x", four hex digits and ";", e.g.
             // "&#x4e2d;" parses "4e2d".
@@ -27,6 +31,18 @@ public class WmlDecoder {
         }
         buffer.append(s.substring(end, s.length()));
         return buffer.toString();
+    }
+
+    private static boolean isReference(String s, int start) {
+        if (start + 8 > s.length() || s.charAt(start + 7) != ';') {
+            return false;
+        }
+        for (int i = start + 3; i < start + 7; i++) {
+            if (Character.digit(s.charAt(i), 16) < 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void main(String[] args) {

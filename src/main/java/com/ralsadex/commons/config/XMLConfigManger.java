@@ -53,7 +53,7 @@ public class XMLConfigManger {
 	 * @return
 	 * @throws ConfigurationException
 	 */
-	public static XMLConfigManger getSingleton(String configFileName) throws ConfigurationException {
+	public static synchronized XMLConfigManger getSingleton(String configFileName) throws ConfigurationException {
 
 		// A null name falls back to the default file.
 		if (configFileName == null) {

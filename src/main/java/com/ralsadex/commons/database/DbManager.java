@@ -82,13 +82,19 @@ public class DbManager {
 			// A missing resource gives a null URL. The exception is caught and logged below.
 			logger.info("proxool config file: " + url.getFile());
 			InputStream in = url.openStream();
-			if (in != null) {
+			try {
+				if (in != null) {
 
-				InputSource is = new InputSource();
-				is.setByteStream(in);
-				// false turns off XML validation of the pool definition.
-				JAXPConfigurator.configure(is, false);
-				logger.info("proxool config success!");
+					InputSource is = new InputSource();
+					is.setByteStream(in);
+					// false turns off XML validation of the pool definition.
+					JAXPConfigurator.configure(is, false);
+					logger.info("proxool config success!");
+				}
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			logger.error("数据库初始化异常!", e);

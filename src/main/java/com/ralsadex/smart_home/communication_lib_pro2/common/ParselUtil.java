@@ -36,6 +36,7 @@ public class ParselUtil {
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					tmp = "";
 					break;
 				case XmlPullParser.TEXT:
 					s = xmlPullParser.getText();

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -23,7 +24,7 @@ public class UDPDevice extends TCLDevice {
 	private final int TIMEOUT_LIMIT = 2;
 	private final int PING_INTERVAL = 10*1000;
 	private boolean devHidden;
-	public static volatile Map<String, UDPDevice> devicesMap = new HashMap<String, UDPDevice>();
+	public static volatile Map<String, UDPDevice> devicesMap = new ConcurrentHashMap<String, UDPDevice>();
 
 	private InetAddress inetAddress;
 	private int port;
@@ -141,9 +142,11 @@ public class UDPDevice extends TCLDevice {
 						if (devicemac != null
 								&& !devicemac.contains("@")) {
 							device = UDPDevice.devicesMap.get(devicemac);
-							device.setParams(devicename, deviceip, deviceport, devicelock,
-									devicehide);
-							device.clearTimeoutTimes();
+							if (device != null) {
+								device.setParams(devicename, deviceip, deviceport, devicelock,
+										devicehide);
+								device.clearTimeoutTimes();
+							}
 						}
 					}
 				}
@@ -248,6 +251,10 @@ public class UDPDevice extends TCLDevice {
 	}
 	
 	public void removeSelf() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = null;
 		devicesMap.remove(getDeviceId());
 	}
 	

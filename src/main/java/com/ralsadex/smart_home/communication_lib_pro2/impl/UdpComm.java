@@ -105,6 +105,7 @@ public class UdpComm {
 				String receiveStr = new String(dp.getData(), 0, dp.getLength());
 				doBroadcast(dp.getAddress(), receiveStr);
 			}
+			socket.close();
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}
@@ -121,8 +122,9 @@ public class UdpComm {
 		
 		int tries = 0;
 		boolean receivedResponse = false;
+		DatagramSocket socket = null;
 		try {
-			DatagramSocket socket = new DatagramSocket();
+			socket = new DatagramSocket();
 			socket.setSoTimeout(TIMEOUT);
 			byte[] sendBytes = tclMsg.getBytes();
 			byte[] receBytes = new byte[1024];
@@ -160,6 +162,10 @@ public class UdpComm {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("TCLogRunner", e!=null?e.getLocalizedMessage():"error no message");
+		} finally {
+			if (socket != null) {
+				socket.close();
+			}
 		}
 
 		return res;
@@ -186,8 +192,9 @@ public class UdpComm {
 
 		int numb = 0;
 		boolean con = false;
+		DatagramSocket sock = null;
 		try {
-			DatagramSocket sock = new DatagramSocket();
+			sock = new DatagramSocket();
 			sock.setSoTimeout(8000);
 			byte[] sendBytes = tclMsg.getBytes();
 			byte[] receBytes = new byte[1024];
@@ -216,6 +223,10 @@ public class UdpComm {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (sock != null) {
+				sock.close();
+			}
 		}
 
 		return res;
@@ -274,7 +285,7 @@ public class UdpComm {
 	private Thread findThread = null;
 	private final int FIND_DEVICE_PORT = 10075;
 	DatagramSocket findDeviceSocket = null;
-	private boolean isRunFindDeviceBC = false;
+	private volatile boolean isRunFindDeviceBC = false;
 
 	public void doFindDeviceBroadcast() {
 		if (findThread == null) {

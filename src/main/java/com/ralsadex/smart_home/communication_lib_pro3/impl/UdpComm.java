@@ -57,7 +57,7 @@ public class UdpComm {
     private String cityNum = "0";
 
     //是否还在广播设备信息中
-    private boolean isRunFindDeviceBC = false;
+    private volatile boolean isRunFindDeviceBC = false;
     //是否还接受心跳检测包
     private boolean isRunDevicePingBC = false;
     String Key ="";

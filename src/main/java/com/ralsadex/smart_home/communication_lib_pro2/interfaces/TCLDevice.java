@@ -76,12 +76,13 @@ public abstract class TCLDevice {
 		Msg.append("\" ><SetMessage><DeviceName>");
 		Msg.append(safeName);
 		Msg.append("</DeviceName></SetMessage></msg>");
-		msg = Msg.toString();
-		// The thread reads the field msg when it runs, not a local copy taken here.
+		final String toSend = Msg.toString();
+		msg = toSend;
+		// The thread sends a local copy taken here, not the field msg.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				send(msg);
+				send(toSend);
 			}
 		}).start();
 	}

@@ -34,6 +34,10 @@ public class UDPReceiveThread implements Runnable {
 		try {
 			// The flag is static and shared, so one success stops every listener thread. Each
 			// thread still blocks in receive until a packet arrives or its socket is closed.
+			if (UDPDatagramSocket == null) {
+				Log.v(TAG, "UDP service set up fail...");
+				return;
+			}
 			while (XCDConfigClass.threadRun) {
 				// Datagrams longer than 1024 bytes are cut off at 1024.
 				byte[] inBuff = new byte[1024];
@@ -79,7 +83,8 @@ public class UDPReceiveThread implements Runnable {
 		JSONObject jsonObject = null;
 		try {
 			jsonParser = new JSONTokener(strReceive);
-			jsonObject = (JSONObject) jsonParser.nextValue();
+			Object value = jsonParser.nextValue();
+			jsonObject = value instanceof JSONObject ? (JSONObject) value : null;
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			Log.e(TAG, "JSONException ");

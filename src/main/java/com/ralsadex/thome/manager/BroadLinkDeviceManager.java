@@ -51,7 +51,6 @@ public class BroadLinkDeviceManager implements ManagerInterface {
 	 */
 	private Handler handler = new Handler();
 	UdpComm comm = UdpComm.getInstance();
-	ArrayList<Device> list = new ArrayList<Device>();
 	HashMap<String, String> hash = new HashMap<String, String>();
 
 	private BroadLinkDeviceManager() {
@@ -178,8 +177,13 @@ public class BroadLinkDeviceManager implements ManagerInterface {
 			config_result = -1;
 		}
 
-		if (context.isRestricted())
-			context.unregisterReceiver(mBroadcastReceiver);
+		if (!context.isRestricted()) {
+			try {
+				context.unregisterReceiver(mBroadcastReceiver);
+			} catch (IllegalArgumentException e) {
+				// Not registered on this context.
+			}
+		}
 
 	}
 
@@ -213,9 +217,8 @@ public class BroadLinkDeviceManager implements ManagerInterface {
 					e.printStackTrace();
 				}
 				Collection<UDPDevice> devices = comm.getDevices().values();
-				// The shared list is cleared and refilled on each call, and that same list is
-				// handed to the listener, so overlapping calls share it.
-				list.clear();
+				// Each call fills its own list, and that list is handed to the listener.
+				final ArrayList<Device> list = new ArrayList<Device>();
 				for (UDPDevice uDevice : devices) {
 					Device device = new Device();
 					device.strPType = "tcl3.0";

@@ -1,5 +1,6 @@
 package com.ralsadex.thome.manager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,17 +19,30 @@ public class FileUtil {
 		return new File(InnerCachDir, REPORT);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/** Appends one record. */
 	public static synchronized void saveReportToFile(String str) {
 		if (InnerCachDir == null || str == null) {
 			return;
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(reportFile(), true);
+			out = new FileOutputStream(reportFile(), true);
 			out.write(str.getBytes("UTF-8"));
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 	}
 
@@ -37,8 +51,9 @@ public class FileUtil {
 		if (InnerCachDir == null || !reportFile().exists()) {
 			return null;
 		}
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(reportFile());
+			in = new FileInputStream(reportFile());
 			byte[] b = new byte[(int) reportFile().length()];
 			int n = 0;
 			while (n < b.length) {
@@ -53,6 +68,8 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(in);
 		}
 	}
 

@@ -52,7 +52,6 @@ public class TCLDeviceManager implements ManagerInterface {
 	}
 	
 	UdpComm comm = UdpComm.getInstance();
-	ArrayList<Device> list = new ArrayList<>();
 	HashMap<String, String> hash = new HashMap<>();
 	@Override
 	public void GetDevices(String cityNum, final GetDeviceListListenner deviceListListenner) {
@@ -74,9 +73,8 @@ public class TCLDeviceManager implements ManagerInterface {
 					e.printStackTrace();
 				}
 				Collection<UDPDevice> lst = comm.getDevices().values();
-				// list is a shared field that is cleared and refilled on every call, and that same
-				// instance is handed to the listener.
-				list.clear();
+				// Each call fills its own new list, and that instance is handed to the listener.
+				final ArrayList<Device> list = new ArrayList<>();
 				System.out.println("1111111111111111");
 				for (UDPDevice uDevice : lst) {
 					Device device = new Device();

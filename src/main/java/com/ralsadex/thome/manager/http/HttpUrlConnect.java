@@ -39,7 +39,7 @@ public class HttpUrlConnect {
     public final static int CANCEL = 6;
     public final static int FAIL = 7; // 未打开网络
     public final static int JUMP = 8; // 跳转中
-    private int NowState;
+    private volatile int NowState;
     private final static String tag = "HttpUrlConnect";
 
     HttpURLConnection httpCon;
@@ -70,12 +70,18 @@ public class HttpUrlConnect {
         }
     }
 
-    public void onCancelled() {
+    public synchronized void onCancelled() {
         NowState = CANCEL;
     }
 
     public boolean isCanceled() {
         return NowState == CANCEL;
+    }
+
+    private synchronized void setState(int state) {
+        if (NowState != CANCEL) {
+            NowState = state;
+        }
     }
 
     /**
@@ -93,7 +99,7 @@ public class HttpUrlConnect {
             try {
                 long t1;
                 t1 = System.currentTimeMillis();
-                NowState = OPEN;
+                setState(OPEN);
                 requireConnection(url);
                 System.out.println("创建时间===" + (System.currentTimeMillis() - t1));
                 if (NowState == CANCEL) {
@@ -101,7 +107,7 @@ public class HttpUrlConnect {
                     obj[0] = NowState;
                     return obj;
                 } else {
-                    NowState = SEND;
+                    setState(SEND);
                     t1 = System.currentTimeMillis();
                     sendBody(httpProtocolSecurityI.encode(body.getBytes("UTF-8")));
                     System.out.println("发送时间===" + (System.currentTimeMillis() - t1));
@@ -110,7 +116,7 @@ public class HttpUrlConnect {
                         obj[0] = NowState;
                         return obj;
                     } else {
-                        NowState = RECEIVE;
+                        setState(RECEIVE);
                         t1 = System.currentTimeMillis();
                         byte[] b = ReceiveBodyAsByte();
                         System.out.println("接收时间===" + (System.currentTimeMillis() - t1));
@@ -133,7 +139,7 @@ public class HttpUrlConnect {
                                     return obj;
                                 }
                             } else {
-                                NowState = OK;
+                                setState(OK);
                                 obj = new Object[2];
                                 obj[0] = NowState;
                                 obj[1] = b;
@@ -204,6 +210,7 @@ public class HttpUrlConnect {
                 NowState = JUMP;
             } else if (rc == HttpURLConnection.HTTP_OK) {
                 InputStream is = httpCon.getInputStream();
+                try {
                 int length = httpCon.getContentLength();//此处取得长度与真实长度不符时表现为读取不完整
                 ByteArrayOutputStream ir = new ByteArrayOutputStream();
                 int rd;
@@ -218,8 +225,12 @@ public class HttpUrlConnect {
                 }
                 // An empty body is still passed through decode.
                 result = httpProtocolSecurityI.decode(ir.toByteArray());
+                } finally {
+                    is.close();
+                }
             } else {
                 NowState = ERROR;
+                httpCon.disconnect();
             }
         }
         return result;
@@ -303,6 +314,7 @@ public class HttpUrlConnect {
                 httpCon.setDoInput(true);
                 httpCon.setRequestProperty("Connection", "Kepp-Alive");
                 httpCon.setConnectTimeout(15 * 1000);
+                httpCon.setReadTimeout(15 * 1000);
                 if (NowState == CANCEL) {
                     obj = new Object[2];
                     obj[0] = NowState;

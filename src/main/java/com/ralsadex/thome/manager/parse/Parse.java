@@ -110,10 +110,10 @@ public class Parse
 		{
 			
 		}
-		// Unlike the other responses, a parser that cannot be created ends here with no callback
-		// at all.
+		// A parser that cannot be created is reported as Error(1), like the other responses.
 		if (p == null)
 		{
+			respInterface.Error(1);
 			return;
 		}
 		
@@ -170,6 +170,7 @@ public class Parse
 		}
 		if (p == null)
 		{
+			respInterface.Error(1);
 			return;
 		}
 		

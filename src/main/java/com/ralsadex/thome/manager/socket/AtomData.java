@@ -728,7 +728,7 @@ public class AtomData {
 		}
 		// 动态定位的方法为：requestLocationUpdates(String provider, long
 		// minTime,float minDistance, locationlistener),其中provider为provider对象的名称，minTime为位置改变时更新时间（毫秒单位），minDistance为位置改变的最小值（单位为米）
-		locationManager.requestLocationUpdates(provider, 100000, 500, locationlisten);
+		locationManager.requestSingleUpdate(provider, locationlisten, null);
 	}
 
 	static LocationListener locationlisten = new LocationListener() {

@@ -55,6 +55,7 @@ public class TSocket extends Thread {
 			// answer no request, so they leave Actionlist alone; any other reply consumes its
 			// oldest entry.
 			case 1: //接收数据成功
+				String action = msg.getData().getString("action");
 				if (taskListeners != null&& action!=null) {
 					// The content is turned back into bytes with the platform default charset.
 					taskListeners.Backok(action, new ByteArrayInputStream(msg.getData().getString("content").getBytes()));
@@ -64,9 +65,6 @@ public class TSocket extends Thread {
 							Actionlist.remove(0);
 						}
 					}
-					// Cleared after dispatch; a message 1 handled while action is null reaches no
-					// listener.
-					action=null;
 				}
 				break;
 			// Errors are reported against the oldest pending action, which is then dropped. With
@@ -78,6 +76,7 @@ public class TSocket extends Thread {
 						Actionlist.remove(0);
 					}
 				}
+				break;
 			case 3://网络异常
 				if (taskListeners != null) {
 					if(Actionlist.size()!=0){
@@ -185,7 +184,15 @@ public class TSocket extends Thread {
 				 }
 				 continue;
 			}else  if (socket == null||socket.isConnected()==false) {
-				init();
+				if (!init()) {
+					// init() has already reported the error; wait before retrying
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					continue;
+				}
 				if (socket != null) {
 					if (out != null || socket.isOutputShutdown() == false) {
 						System.out.println("resquest==" + meaaage);
@@ -219,6 +226,8 @@ public class TSocket extends Thread {
 							int indexb=content.indexOf("</act>");
 							action=content.substring(indexa, indexb);
 							System.out.println(action);
+							final String replyContent = content;
+							final String replyAction = action;
 							//socket接收的数据交给主线程处理
 							mHandler.post(new Runnable() {
 								@Override
@@ -226,7 +235,8 @@ public class TSocket extends Thread {
 									Message message=new Message();
 									message.what=1;
 									Bundle bundle=new Bundle();
-									bundle.putString("content", content);
+									bundle.putString("content", replyContent);
+									bundle.putString("action", replyAction);
 									message.setData(bundle);
 									mHandler.sendMessage(message);
 

@@ -49,6 +49,13 @@ public class TSocketCommand implements TSocket.SocketTaskListener {
 	 *            the call back
 	 */
 	public void Login(String message, UserControlListenner tCallBack) {
+		if (tSocket != null) {
+			try {
+				tSocket.close();
+			} catch (Exception e) {
+
+			}
+		}
 		userLoginInterface=tCallBack;//存储userLoginInterface
 		// Each call starts a new connection thread and replaces tSocket.
 		tSocket = new TSocket(this);

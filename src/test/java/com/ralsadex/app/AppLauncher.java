@@ -548,12 +548,10 @@ public class AppLauncher {
 		if (view instanceof WebView) {
 			line += " " + Shadows.shadowOf((WebView) view).getLastLoadedUrl(); // the page it shows
 		}
-		if (view instanceof ImageView) {
-			// a picture that the code put there (a download, a photo), not the art of a resource
-			for (Drawable d : new Drawable[] { ((ImageView) view).getDrawable(), view.getBackground() }) {
-				if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null && Shadows.shadowOf(d).getCreatedFromResId() == -1) {
-					line += " (picture " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + ")";
-				}
+		// a picture that the code put there (a download, a photo), not the art of a resource
+		for (Drawable d : new Drawable[] { view instanceof ImageView ? ((ImageView) view).getDrawable() : null, view.getBackground() }) {
+			if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null && Shadows.shadowOf(d).getCreatedFromResId() == -1) {
+				line += " (picture " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + ")";
 			}
 		}
 		System.out.println(line);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,8 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -147,6 +153,19 @@ public class MarketAndPushTest {
 	}
 
 	@Test
+	@Config(shadows = AppHost.NoMediaScanner.class)
+	public void photosTakesAPictureForTheLifeTabsWall() throws Exception {
+		MainTabActivity main = NewsTests.startMainTab();
+		main.findViewById(R.id.life_camera).performClick();
+		Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		// The camera saves its picture in the file the app named.
+		Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), PersonalCenterTest.png());
+		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+		assertTrue(main.findViewById(R.id.life_ceter).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void pushedNewsAsksInFrontAndNotifiesInTheBackground() throws Exception {
 		MainTabActivity main = NewsTests.startMainTab();
 		AppServer.News news = AppServer.newsById("3");
@@ -165,6 +184,12 @@ public class MarketAndPushTest {
 		assertEquals(1, notifications().size());
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(news.h5url(), ((News) open.getSerializableExtra("data")).h5url);
+		// A later news item replaces the notification, and tapping it opens that item.
+		AppServer.News later = AppServer.newsById("2");
+		app.sendBroadcast(new Intent(ConfigData.NetPush_NEWS).putExtra("PushNews", AppServerMarket.pushMessage(later, " ")));
+		StandIns.settle(200);
+		open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(later.h5url(), ((News) open.getSerializableExtra("data")).h5url);
 
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		SharePrefUtil.saveBoolean(app, "notifaction_flag", false);

@@ -134,9 +134,12 @@ public class MyCommentsTest {
 		assertEquals("1", ((com.ralsadex.app.data.News) original.getSerializableExtra("data")).newsid);
 
 		popupItem(row, R.id.tv_del).performClick();
+		// Another comment's menu is opened before the server answers the delete.
+		popupItem(list.getAdapter().getView(0, null, list), R.id.tv_del);
 		StandIns.settle(1000);
 		assertTrue(mine.deleted);
 		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Thanks//@Ann:Mine", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_commentlist)).getText().toString());
 	}
 
 	@Test

@@ -187,10 +187,17 @@ public class PersonalCenterTest {
 	@Test
 	public void genderSavedAndShownBack() throws Exception {
 		AppServer.User ann = NewsTests.signIn("ann");
-		ann.gender = "f";
 		openPage(main, 1003);
+		// A gender never set shows female, and that is what is saved.
 		main.findViewById(R.id.rl_gender_personcenter).performClick();
 		EditGenderActivity edit = NewsTests.follow(main, EditGenderActivity.class);
+		assertTrue(((RadioButton) edit.findViewById(R.id.female)).isChecked());
+		edit.findViewById(R.id.editgender_complete).performClick();
+		StandIns.settle(1000);
+		assertEquals("f", ann.gender);
+
+		main.findViewById(R.id.rl_gender_personcenter).performClick();
+		edit = NewsTests.follow(main, EditGenderActivity.class);
 		assertTrue(((RadioButton) edit.findViewById(R.id.female)).isChecked());
 		AppServer.received.clear();
 		edit.findViewById(R.id.editgender_complete).performClick();

@@ -346,21 +346,21 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 
 	private void bindDecices() {
 		System.out.println("bindDecices");
-		final ArrayList<String> asdfArrayList = new ArrayList<String>();
+		final ArrayList<String> deviceIds = new ArrayList<String>();
 		if (ConfigData.deviceArray != null) {
 			for (int i = 0; i < ConfigData.deviceArray.size(); i++) {
 				if (!ConfigData.deviceArray.get(i).bindOK) {
 					// Only unbound devices the user checked are sent. Their check mark is cleared
 					// as they are collected.
 					if (ConfigData.deviceArray.get(i).isCheck == true) {
-						asdfArrayList.add(ConfigData.deviceArray.get(i).strid);
+						deviceIds.add(ConfigData.deviceArray.get(i).strid);
 						ConfigData.deviceArray.get(i).isCheck = false;
 					}
 				}
 			}
 		}
 		// With nothing selected no request is made, and the page closes with the success toast.
-		if (asdfArrayList.size() <= 0) {
+		if (deviceIds.size() <= 0) {
 			Toast.makeText(ConfigDeviceActivity.this, "设备绑定成功",
 					Toast.LENGTH_SHORT).show();
 			finish();
@@ -371,7 +371,7 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 			isResqusting = true;
 			System.out.println("bindDecices11111");
 			UserCommand.getInstance(ConfigDeviceActivity.this).Bind_Device(
-					true, asdfArrayList, new UserControlListenner() {
+					true, deviceIds, new UserControlListenner() {
 
 						@Override
 						public void Error(int Errcode) {
@@ -379,9 +379,9 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 							// cleanup, so cancelBindDevice keeps them in ConfigData.deviceArray
 							// and they stay usable locally, as the toast says.
 							for (int i = 0; i < ConfigData.deviceArray.size(); i++) {
-								for (int j = 0; j < asdfArrayList.size(); j++) {
+								for (int j = 0; j < deviceIds.size(); j++) {
 									if (ConfigData.deviceArray.get(i).strid
-											.equals(asdfArrayList.get(j))) {
+											.equals(deviceIds.get(j))) {
 										ConfigData.deviceArray.get(i).bindOKstate = true;
 									}
 								}
@@ -412,9 +412,9 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 									&& result.equals("1")) {
 								for (int i = 0; i < ConfigData.deviceArray
 										.size(); i++) {
-									for (int j = 0; j < asdfArrayList.size(); j++) {
+									for (int j = 0; j < deviceIds.size(); j++) {
 										if (ConfigData.deviceArray.get(i).strid
-												.equals(asdfArrayList.get(j))) {
+												.equals(deviceIds.get(j))) {
 											ConfigData.deviceArray.get(i).bindOK = true;
 										}
 									}
@@ -430,9 +430,9 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 							} else {
 								for (int i = 0; i < ConfigData.deviceArray
 										.size(); i++) {
-									for (int j = 0; j < asdfArrayList.size(); j++) {
+									for (int j = 0; j < deviceIds.size(); j++) {
 										if (ConfigData.deviceArray.get(i).strid
-												.equals(asdfArrayList.get(j))) {
+												.equals(deviceIds.get(j))) {
 											ConfigData.deviceArray.get(i).bindOKstate = true;
 										}
 									}
@@ -452,7 +452,7 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 
 	public void forbiddenDevice(DeviceData device) {
 		System.out.println("forbiddenDevice");
-		final ArrayList<Device> asdfArrayList = new ArrayList<Device>();
+		final ArrayList<Device> changedDevices = new ArrayList<Device>();
 		// clickState 0 means no pending change, 1 means disable and 2 means enable. It is reset to
 		// 0 before the request is sent, so the next tap starts again from the current isEnable
 		// value.
@@ -464,11 +464,11 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				data.isEnable = true;
 			}
-			asdfArrayList.add(data);
+			changedDevices.add(data);
 			device.clickState = 0;
 		}
-		if (asdfArrayList.size() > 0) {
-			DeviceCommand.getInstance().SetDevicesEnable(asdfArrayList,
+		if (changedDevices.size() > 0) {
+			DeviceCommand.getInstance().SetDevicesEnable(changedDevices,
 					new DeviceControlListenner() {
 
 						@Override
@@ -491,13 +491,13 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 									// Only after the server reports success in both result fields
 									// is isEnable copied to the shared entries with the same
 									// strid.
-									for (int i = 0; i < asdfArrayList.size(); i++) {
+									for (int i = 0; i < changedDevices.size(); i++) {
 										for (int j = 0; j < ConfigData.deviceArray
 												.size(); j++) {
-											if (asdfArrayList.get(i).strid
+											if (changedDevices.get(i).strid
 													.equals(ConfigData.deviceArray
 															.get(j).strid)) {
-												ConfigData.deviceArray.get(j).isEnable = asdfArrayList
+												ConfigData.deviceArray.get(j).isEnable = changedDevices
 														.get(i).isEnable;
 											}
 										}
@@ -523,16 +523,16 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void UnBind_Device() {
-		final ArrayList<String> asdfArrayList = new ArrayList<String>();
+		final ArrayList<String> deviceIds = new ArrayList<String>();
 		if (ConfigData.deviceArray != null) {
 			for (int i = 0; i < ConfigData.deviceArray.size(); i++) {
-				asdfArrayList.add(ConfigData.deviceArray.get(i).strid);
+				deviceIds.add(ConfigData.deviceArray.get(i).strid);
 			}
 		}
 		// Sends an unbind (false) for every known strid. Any reply clears the shared list, and
 		// both outcomes close the page.
 		UserCommand.getInstance(ConfigDeviceActivity.this).Bind_Device(false,
-				asdfArrayList, new UserControlListenner() {
+				deviceIds, new UserControlListenner() {
 
 					@Override
 					public void Error(int Errcode) {

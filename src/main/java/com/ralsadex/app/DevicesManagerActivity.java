@@ -214,20 +214,20 @@ public class DevicesManagerActivity extends BaseActivity implements View.OnClick
 		System.out.println("forbiddenDevice");
 		// Each request entry carries only strid and isEnable = false. Checks are cleared while
 		// collecting, so the selection is gone whether the request succeeds or fails.
-		ArrayList<Device> asdfArrayList = new ArrayList<Device>();
+		ArrayList<Device> changedDevices = new ArrayList<Device>();
 		if(ConfigData.deviceArray!=null){
 			for(int i=0;i<ConfigData.deviceArray.size();i++){
 				if(ConfigData.deviceArray.get(i).isCheck){
 					Device data = new Device();
 					data.strid = ConfigData.deviceArray.get(i).strid;
 					data.isEnable = false;
-					asdfArrayList.add(data);
+					changedDevices.add(data);
 					ConfigData.deviceArray.get(i).isCheck = false;
 				}
 			}
 		}
-		if(asdfArrayList.size()>0){
-			DeviceCommand.getInstance().SetDevicesEnable(asdfArrayList, new DeviceControlListenner() {
+		if(changedDevices.size()>0){
+			DeviceCommand.getInstance().SetDevicesEnable(changedDevices, new DeviceControlListenner() {
 				@Override
 				public void Devicecontrol(RespAtomData data, String controlresult,
 						Device device) {
@@ -236,10 +236,10 @@ public class DevicesManagerActivity extends BaseActivity implements View.OnClick
 							System.err.println("禁用成功");
 							// Results are matched back to the shared list by strid. Each sent
 							// device is compared with every entry.
-							for(int i=0;i<asdfArrayList.size();i++){
+							for(int i=0;i<changedDevices.size();i++){
 								for(int j=0;j<ConfigData.deviceArray.size();j++){
-									if(asdfArrayList.get(i).strid.equals(ConfigData.deviceArray.get(j).strid)){
-										ConfigData.deviceArray.get(j).isEnable = asdfArrayList.get(i).isEnable;
+									if(changedDevices.get(i).strid.equals(ConfigData.deviceArray.get(j).strid)){
+										ConfigData.deviceArray.get(j).isEnable = changedDevices.get(i).isEnable;
 									}
 								}
 							}
@@ -275,19 +275,19 @@ public class DevicesManagerActivity extends BaseActivity implements View.OnClick
 	 */
 	private void bindDecices(){
 		System.out.println("设备列表bindDecices");
-		ArrayList<String> asdfArrayList = new ArrayList<String>();
+		ArrayList<String> deviceIds = new ArrayList<String>();
 		if(ConfigData.deviceArray!=null){
 			for(int i=0;i<ConfigData.deviceArray.size();i++){
 				// Only devices with bindOK false are sent.
 				if(ConfigData.deviceArray.get(i).bindOK==false){
-					asdfArrayList.add(ConfigData.deviceArray.get(i).strid);
+					deviceIds.add(ConfigData.deviceArray.get(i).strid);
 				}
 			}
 		}
 		
-		if(asdfArrayList.size()>0){
+		if(deviceIds.size()>0){
 			System.out.println("设备列表bindDecices11111");
-			UserCommand.getInstance(this).Bind_Device(false, asdfArrayList, new UserControlListenner() {
+			UserCommand.getInstance(this).Bind_Device(false, deviceIds, new UserControlListenner() {
 				
 				@Override
 				public void UserControlBack(RespAtomData atomData, String result) {

@@ -395,18 +395,18 @@ public class MainTabActivity extends BaseActivity implements CompoundButton.OnCh
 
 	private void bindDecices() {
 		System.out.println("退出时候bindDecices");
-		ArrayList<String> asdfArrayList = new ArrayList<String>();
+		ArrayList<String> deviceIds = new ArrayList<String>();
 		if (ConfigData.deviceArray != null) {
 			for (int i = 0; i < ConfigData.deviceArray.size(); i++) {
 				if (ConfigData.deviceArray.get(i).bindOK == false) {
-					asdfArrayList.add(ConfigData.deviceArray.get(i).strid);
+					deviceIds.add(ConfigData.deviceArray.get(i).strid);
 				}
 			}
 		}
 		// Bind_Device is called only when at least one device has bindOK false.
-		if (asdfArrayList.size() > 0) {
+		if (deviceIds.size() > 0) {
 			System.out.println("退出时候bindDecices11111");
-			UserCommand.getInstance(MainTabActivity.this).Bind_Device(true, asdfArrayList, new UserControlListenner() {
+			UserCommand.getInstance(MainTabActivity.this).Bind_Device(true, deviceIds, new UserControlListenner() {
 				@Override
 				public void Error(int errcode) {
 					System.out.println("退出时候Error");

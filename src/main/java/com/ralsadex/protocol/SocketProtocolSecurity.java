@@ -132,18 +132,18 @@ public class SocketProtocolSecurity implements _SocketProtocolSecurityI {
 	}
 
 	public static void main(String[] args) {
-		String aaa = "";
+		String sourceData = "";
 		try {
-			aaa += aaa;
-			aaa += aaa;
-			aaa += aaa;
+			sourceData += sourceData;
+			sourceData += sourceData;
+			sourceData += sourceData;
 			String encodeString = "", decodeString;
 			int i = 0;
 			do {
 				long time = System.currentTimeMillis();
 				_SocketProtocolSecurityI xxor = new SocketProtocolSecurity();
-				encodeString = xxor.encode(aaa);
-				System.out.println("sourceData size " + aaa.length()
+				encodeString = xxor.encode(sourceData);
+				System.out.println("sourceData size " + sourceData.length()
 						+ " encode Used "
 						+ (System.currentTimeMillis() - time) + "");
 				time = System.currentTimeMillis();
@@ -152,7 +152,7 @@ public class SocketProtocolSecurity implements _SocketProtocolSecurityI {
 						+ " decode Used "
 						+ (System.currentTimeMillis() - time) + "");
 			} while (++i <= 100);
-			System.out.println(aaa);
+			System.out.println(sourceData);
 			System.out.println(encodeString);
 			System.out.println(decodeString);
 

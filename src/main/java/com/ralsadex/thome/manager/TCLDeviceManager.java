@@ -27,7 +27,7 @@ public class TCLDeviceManager implements ManagerInterface {
 	 * callbacks run on that thread.
 	 */
 	private Handler handler = new Handler();
-	private RouterSet asdfRouterSet = new RouterSet();
+	private RouterSet routerSet = new RouterSet();
 	public static TCLDeviceManager GetInstance() {
 		if (tclDeviceManager == null) {
 			tclDeviceManager = new TCLDeviceManager();
@@ -44,11 +44,11 @@ public class TCLDeviceManager implements ManagerInterface {
 			// The context is stored in CommFac.app before router configuration starts.
 			CommFac.app = pContext;
 			System.out.println("DevivesConfig");
-			asdfRouterSet.doOnkeyConfig(pContext, strssid, strassid, dc);
+			routerSet.doOnkeyConfig(pContext, strssid, strassid, dc);
 	}
 	public void StopDevivesConfig() {
 		System.out.println("StopDevivesConfig");
-		asdfRouterSet.doRouterSetCancel();
+		routerSet.doRouterSetCancel();
 	}
 	
 	UdpComm comm = UdpComm.getInstance();

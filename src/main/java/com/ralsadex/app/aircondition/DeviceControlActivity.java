@@ -180,7 +180,7 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 	
 	@Override
 	public void init() {
-		contentView = (View) this.findViewById(R.id.devices_view);
+		contentView = this.findViewById(R.id.devices_view);
 		
 		openMenuBtn = (ImageButton) this.findViewById(R.id.detail_menu);
 		openMenuBtn.setOnClickListener(mOnClickListener);
@@ -210,7 +210,7 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 		tempText = (TextView) this.findViewById(R.id.temp_text);
 		setTempTv = (TextView) this.findViewById(R.id.current_temp_tip);
 		
-		content_layout = (View) this.findViewById(R.id.content_layout);
+		content_layout = this.findViewById(R.id.content_layout);
 		
 		// The outdoor label is hidden rather than showing a null temperature.
 		if (ConfigData.strtemp_current == null) {
@@ -222,9 +222,9 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 		
 		titleText = (TextView) this.findViewById(R.id.detail_titletv);
 		
-		temp_suject_view = (View) this.findViewById(R.id.temp_suject_view);
+		temp_suject_view = this.findViewById(R.id.temp_suject_view);
 		temp_suject_view.setOnClickListener(mOnClickListener);
-		temp_view = (View) this.findViewById(R.id.temp_adout_text);
+		temp_view = this.findViewById(R.id.temp_adout_text);
 		
 		// The popups, and with them mModeList, mWindList and the item buttons, must exist before
 		// updateTempState and updateViewState run, since those reach btnStateUpdate and

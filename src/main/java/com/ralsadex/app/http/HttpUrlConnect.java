@@ -118,7 +118,7 @@ public class HttpUrlConnect {
 			NowState = OK;
 			obj = new Object[2];
 			obj[0] = NowState;
-			obj[1] = (Object) response;
+			obj[1] = response;
 			return obj;
 		} catch (Exception e) {
 			System.out.println("3333333333333");

@@ -64,7 +64,7 @@ public class LoadingActivity extends BaseActivity{
                 AppAtomData.Setid(uid);
 				AppAtomData.uid= uid;
 				ConfigData.mUserInfo = mUserInfo;
-				Toast.makeText(LoadingActivity.this, "登录失败，请稍后重试", 0).show();
+				Toast.makeText(LoadingActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 finish();
 				break;
 			}

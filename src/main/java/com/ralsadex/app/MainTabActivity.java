@@ -295,13 +295,13 @@ public class MainTabActivity extends BaseActivity implements CompoundButton.OnCh
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) { // 图库照片
+		if (requestCode == PersonalCenter.PHOTO_GALLERY) { // 图库照片
 			mPersonalCenter.setHeadPic();
-		} else if (requestCode == 2) { // 拍摄照片
+		} else if (requestCode == PersonalCenter.PHOTO_CAMERAL) { // 拍摄照片
 			mPersonalCenter.getHeadPicByCameral();
-		} else if (requestCode == 3) { // 剪切完成后返回
+		} else if (requestCode == PersonalCenter.PHOTO_RESOULT) { // 剪切完成后返回
 			mPersonalCenter.setHeadPic();
-		} else if (requestCode == 4) { // 生活页面返回
+		} else if (requestCode == Life.PHOTO_WALL) { // 生活页面返回
 			mLife.setPhotowall();
 		} else if (requestCode == 123) { // 个人中心页面返回
 			SubViewInterfaces.get(2).refresh();

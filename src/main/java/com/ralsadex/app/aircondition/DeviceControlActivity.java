@@ -432,7 +432,7 @@ public class DeviceControlActivity extends Activity implements MainInterface {
 				break;
 				
 			case R.id.sleep_btn:
-				Toast.makeText(mContext, "此功能暂未实现，敬请期待。", 0).show();
+				Toast.makeText(mContext, "此功能暂未实现，敬请期待。", Toast.LENGTH_SHORT).show();
 				break;
 				
 			case R.id.health_btn:

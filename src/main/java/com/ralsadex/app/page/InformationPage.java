@@ -88,14 +88,14 @@ public class InformationPage extends BasePage implements RefreshListView.OnRefre
 				if (isPullDowanRefresh || isSwitchCategory) {
 					mListView.onRefreshFinish(false);
 					isPullDowanRefresh = false;
-					Toast.makeText(mctx, "网络连接失败，请检查网络", 0).show();
+					Toast.makeText(mctx, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					setLoadingState(check(null));
-					Toast.makeText(mctx, "网络连接失败，请检查网络", 0).show();
+					Toast.makeText(mctx, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
-				Toast.makeText(mctx, "网络连接失败，请检查网络", 0).show();
+				Toast.makeText(mctx, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 				mAdapter.setLoadMoreState(null);
 			}
 
@@ -108,14 +108,14 @@ public class InformationPage extends BasePage implements RefreshListView.OnRefre
 				if (isPullDowanRefresh || isSwitchCategory) {
 					mListView.onRefreshFinish(false);
 					isPullDowanRefresh = false;
-					Toast.makeText(mctx, "网络连接失败，请检查网络", 0).show();
+					Toast.makeText(mctx, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					setLoadingState(check(null));
-					Toast.makeText(mctx, "网络连接失败，请检查网络", 0).show();
+					Toast.makeText(mctx, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 
 				}
 			} else {
-				Toast.makeText(mctx, "获取更多失败", 0).show();
+				Toast.makeText(mctx, "获取更多失败", Toast.LENGTH_SHORT).show();
 				mAdapter.setLoadMoreState(null);
 			}
 		}

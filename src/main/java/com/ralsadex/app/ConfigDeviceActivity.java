@@ -405,9 +405,8 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 							System.out.println("result==" + result);
 							isResqusting = false;
 							// Binding counts as done only when both the response result and the
-							// result string equal "1". Any other value leaves bindOK unset, marks
-							// the selected devices bindOKstate as Error does, and still closes the
-							// page.
+							// result string equal "1". Any other value leaves bindOK unset and is
+							// handled as Error: the selected devices stay for local control.
 							if (atomData.result.equals("1")
 									&& result.equals("1")) {
 								for (int i = 0; i < ConfigData.deviceArray
@@ -428,22 +427,7 @@ public class ConfigDeviceActivity extends BaseActivity implements View.OnClickLi
 										.overridePendingTransition(R.anim.fade,
 												R.anim.fade_left);
 							} else {
-								for (int i = 0; i < ConfigData.deviceArray
-										.size(); i++) {
-									for (int j = 0; j < deviceIds.size(); j++) {
-										if (ConfigData.deviceArray.get(i).strid
-												.equals(deviceIds.get(j))) {
-											ConfigData.deviceArray.get(i).bindOKstate = true;
-										}
-									}
-								}
-								Toast.makeText(ConfigDeviceActivity.this,
-										"设备网络注册失败，您可以本地控制设备",
-										Toast.LENGTH_SHORT).show();
-								finish();
-								ConfigDeviceActivity.this
-										.overridePendingTransition(R.anim.fade,
-												R.anim.fade_left);
+								Error(0);
 							}
 						}
 					});

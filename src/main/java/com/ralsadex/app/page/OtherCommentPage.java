@@ -242,13 +242,10 @@ public class OtherCommentPage extends BasePage implements View.OnClickListener {
 		mTVParise = (TextView) view.findViewById(R.id.tv_parise);
 		mTVOrginal = (TextView) view.findViewById(R.id.tv_orginal);
 		mTVDel = (TextView) view.findViewById(R.id.tv_del);
+		// The layout's delete label; showPopUpWindow picks it or report each time the popup is
+		// shown. onClick repeats the same owner check at click time to choose between delete and
+		// report, so the conditions must stay in step.
 		mDelLabel = mTVDel.getText();
-		// This is checked when the popup is built and again each time it is shown. onClick repeats
-		// the same owner check at click time to choose between delete and report, so the
-		// conditions must stay in step.
-		if (ConfigData.mUserInfo==null||!userId.equals(ConfigData.mUserInfo.strUserId.trim())) {
-			mTVDel.setText("举报");
-		}
 		mTVCopy = (TextView) view.findViewById(R.id.tv_copy);
 
 		mTVComment.setOnClickListener(this);

@@ -15,6 +15,9 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the devices on the phone's Wi-Fi: an air purifier (TCL-220), an air conditioner
  * and a 300-series air purifier (model "6") that speak the LAN protocol of
@@ -244,8 +247,8 @@ public class Devices {
 						String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
 						InetSocketAddress from = (InetSocketAddress) p.getSocketAddress();
 						if (device == null) {
-							// a probe to the broadcast address: every device declares itself
-							if (msg.contains("servdev_probe")) {
+							// a probe to the broadcast address, a JSON with msgid servdev_probe: every device declares itself
+							if (msgid(msg).equals("servdev_probe")) {
 								phone = from;
 								for (Device d : all) {
 									if (d.onWifi) {
@@ -264,6 +267,14 @@ public class Devices {
 		};
 		t.setDaemon(true);
 		t.start();
+	}
+
+	private static String msgid(String json) {
+		try {
+			return new JSONObject(json).optString("msgid");
+		} catch (JSONException e) {
+			return "";
+		}
 	}
 
 	private static void send(DatagramSocket socket, String text, InetSocketAddress to, boolean xor) {

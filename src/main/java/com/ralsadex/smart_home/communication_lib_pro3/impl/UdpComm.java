@@ -412,7 +412,7 @@ public class UdpComm {
 
     private void sendMulticast() {
         try {
-            String findDeviceStr = "";
+            String findDeviceStr = "{\"protocol_type\":\"";
             findDeviceStr += getCityNum()+"\",\"protocol_seq\":4,"
                     + "\"msgid\":\"servdev_probe\","
                     + "\"msg_type\":\"probe\","

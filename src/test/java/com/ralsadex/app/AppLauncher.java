@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -378,7 +379,11 @@ public class AppLauncher {
 				return;
 			}
 		}
-		System.out.println("(nothing takes the tap)");
+		// a view that only follows the finger (held to talk) is touched down and up
+		if (!view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0))) {
+			System.out.println("(nothing takes the tap)");
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** Typing into a field; a time picker takes HH:mm, a number picker its number, as the user turns it. */

@@ -97,8 +97,7 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 		mDevice.map.put("WindSpeed", "Low");//风速档位
 		mDevice.map.put("Opt_healthy","on");//健康护理
 		mDevice.map.put("TurnOn", "on");//开关
-		// IndoorTemp is read as Fahrenheit by initImageRes: 80 becomes 27 °C, the animation
-		// target.
+		// IndoorTemp is in Fahrenheit: 80 is about 27 °C.
 		mDevice.map.put("IndoorTemp", "80");//室内温度
 		mDevice.map.put("BaseMode", "cool");//运行模式 
 		
@@ -984,13 +983,13 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 				
 			}
 		}
-		// Both map values are treated as Fahrenheit and converted to whole Celsius. The seeded
-		// IndoorTemp of 80 gives round(26.67) = 27, so tempSize and ideaCount start at 27.
+		// The target is SetTemp, which holds whole Celsius: the seeded 27, or the value chosen in
+		// TempControl or by voice. The Fahrenheit conversion below is only logged.
 		float ret = Math.round((huasetTemp -32) * 5 / 9);
 		System.out.println("retset=="+ret);
 		int i = (int) ret;
 		
-		ret = Math.round((huaTemp -32) * 5 / 9);
+		ret = huasetTemp;
 			tempSize = (int) ret;
 			ideaCount = tempSize;
 		 	int size = tempSize;
@@ -1054,7 +1053,6 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 		sizeArray.add(R.drawable.main_circle_anima_14);
 		sizeArray.add(R.drawable.main_circle_anima_15);
 		sizeArray.add(R.drawable.main_circle_anima_16);
-		size = 16;
 		if (size==16){
 			sizeArray.add(R.drawable.main_circle_anima_16);	
 		}else if (size==17){
@@ -1329,6 +1327,7 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 
 
 	private void paserResource(String result){
+		voiceData = null;
 		if(!TextUtils.isEmpty(result)){
 			try {
 				// The expected payload is an object whose "json_res" field is itself a JSON
@@ -1337,9 +1336,8 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 				String temp_str = new JSONObject(result).optString("json_res");
 			   if(!TextUtils.isEmpty(temp_str)){
 				   JSONObject temp_json = new JSONObject(temp_str);
-				   // voiceData is replaced only once json_res is present. Otherwise the previous
-				   // voiceData is kept. A JSONException is swallowed, which can leave the new
-				   // voiceData partly filled.
+				   // voiceData is made only once json_res is present. Otherwise it stays null. A
+				   // JSONException is swallowed, which can leave the new voiceData partly filled.
 				   voiceData = new VoiceData();
 				   voiceData.str_voiceText = temp_json.optString("raw_text");
 				   if(temp_json!=null){
@@ -1378,9 +1376,9 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 		}, 1000);
 	}
 	protected void voiceCommend() {
-		// voiceData must be non-null here; it is only created by paserResource after a non-empty
-		// json_res. If nothing was recognised, a message is shown and the map is left unchanged.
-		if(voiceData.objArray!=null && voiceData.objArray.size()>0){
+		// voiceData is only created by paserResource after a non-empty json_res. If nothing was
+		// recognised, a message is shown and the map is left unchanged.
+		if(voiceData!=null && voiceData.objArray!=null && voiceData.objArray.size()>0){
 			for(int i=0; i<voiceData.objArray.size(); i++){
 				VoiceCommendData commendData = voiceData.objArray.get(i);
 				if(commendData.str_intent!=null && commendData.str_intent.equals("open")){
@@ -1388,12 +1386,16 @@ public class AirConditionExActivity extends BaseActivity implements View.OnClick
 				} else if(commendData.str_intent!=null && commendData.str_intent.equals("close")){
 					mDevice.map.put("TurnOn", "off");
 				} else if(commendData.str_intent!=null && commendData.str_intent.equals("set")){
-					for(int j=0; j<commendData.objArray.size(); j++){
+					for(int j=0; commendData.objArray!=null && j<commendData.objArray.size(); j++){
 						VoiceIntentData data = commendData.objArray.get(j);
 						// Only commands with intent "set" read objArray. Open and close just write
 						// TurnOn; updateUI then re-derives powerOn from it.
 						if(data.str_settingType.equals("set_temperature")){
-							mDevice.map.put("SetTemp",data.str_settingValue);
+							// A blank value is ignored and a decimal is cut to whole degrees, as
+							// updateUI reads SetTemp as an integer. Example: "25.5" stores "25".
+							if(!TextUtils.isEmpty(data.str_settingValue.trim())){
+								mDevice.map.put("SetTemp",(int) Float.parseFloat(data.str_settingValue) + "");
+							}
 						} else if(data.str_settingType.equals("raise_temperature")){
 							//设置超过31度按31度处理 或者低于16度,按16度处理
 							int currentTemp = Integer.parseInt(mDevice.map.get("SetTemp"));

@@ -153,6 +153,10 @@ public class TimerActivity extends Activity implements View.OnClickListener,refr
 
             @Override
             public void GetTaskList(RespAtomData data, ArrayList<TimerListData> datas) {
+                // A list that comes after the screen was left finds TimerData dropped by onDestroy.
+                if (isFinishing()) {
+                    return;
+                }
                 mLoadingView.setVisibility(View.GONE);
                 mErrorView.setVisibility(View.GONE);
                 TimerListData found = ConfigData.getTimerListData(deviceidString, datas);

@@ -25,6 +25,7 @@ import com.ralsadex.standin.Devices;
 import com.ralsadex.thome.sdk.UserCommand;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The air conditioner's jobs, played by the device and cloud stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,12 @@ public class AirConditionTest {
 		DeviceControlActivity screen = control();
 		screen.findViewById(R.id.time_btn).performClick();
 		Intent toTimers = shadowOf(screen).getNextStartedActivity();
+		// left before the list came: its late answer finds the screen gone
+		ActivityController<TimerActivity> left = Robolectric.buildActivity(TimerActivity.class, toTimers).setup();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		left.get().findViewById(R.id.timer_back).performClick();
+		left.pause().stop().destroy();
+		StandIns.settle(1000);
 		ActivityController<TimerActivity> first = Robolectric.buildActivity(TimerActivity.class, toTimers).setup();
 		TimerActivity timers = first.get();
 		listed(timers);

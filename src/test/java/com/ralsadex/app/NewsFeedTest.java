@@ -17,6 +17,7 @@ import com.ralsadex.app.data.ConfigData;
 import com.ralsadex.app.data.ProductData;
 import com.ralsadex.app.view.LoadingPage;
 import com.ralsadex.app.view.RefreshListView;
+import com.ralsadex.protocol.HttpProtocolSecurity;
 import com.ralsadex.standin.AppServer;
 import com.ralsadex.standin.StandInHttp;
 
@@ -54,11 +55,7 @@ public class NewsFeedTest {
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_no_more_data).getVisibility());
 
 		// the categories popup: leave out the first category
-		main.findViewById(R.id.infomation_menu).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.infomation_pop1).performClick();
-		popup.dismiss();
-		StandIns.settle(2000);
+		leaveOutCategory(main, R.id.infomation_pop1);
 		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(18 + 1, rows.getCount());
 		for (int i = 0; i < rows.getCount() - 1; i++) {
@@ -77,6 +74,15 @@ public class NewsFeedTest {
 		assertEquals(requests + 1, AppServer.received.size());
 		assertTrue(AppServer.received.get(requests)[1].contains("<categoryid>2,3,4</categoryid><page>1</page>"));
 		assertEquals(18 + 1, rows.getCount());
+
+		// a category switch that the server answers with a blank page number, then one that it answers
+		StandInHttp.handle("/HttpInvoker/", exchange -> StandInHttp.reply(exchange, 200, "application/octet-stream",
+				new HttpProtocolSecurity().encode("<data><page> </page></data>".getBytes())));
+		leaveOutCategory(main, R.id.infomation_pop2);
+		AppServer.start();
+		leaveOutCategory(main, R.id.infomation_pop3);
+		assertTrue(AppServer.received.get(requests + 1)[1].contains("<categoryid>4</categoryid><page>1</page>"));
+		assertEquals(1 + 5 + 1, rows.getCount()); // category 4: its top news, five news, the footer
 	}
 
 	@Test
@@ -93,5 +99,13 @@ public class NewsFeedTest {
 		RefreshListView list = NewsTests.find(page, RefreshListView.class);
 		assertTrue(list.isShown());
 		assertEquals(24, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	private static void leaveOutCategory(MainTabActivity main, int category) throws Exception {
+		main.findViewById(R.id.infomation_menu).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(category).performClick();
+		popup.dismiss();
+		StandIns.settle(2000);
 	}
 }

@@ -176,6 +176,9 @@ public class InformationPage extends BasePage implements RefreshListView.OnRefre
 					mAdapter.setLoadMoreState(temp_List);
 				}
 				isRequesting = false;
+			} else {
+				// A reply that cannot be read ends the request as a server error does.
+				onNetworkingError();
 			}
 		}
 	};

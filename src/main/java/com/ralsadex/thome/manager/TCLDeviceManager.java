@@ -123,7 +123,7 @@ public class TCLDeviceManager implements ManagerInterface {
 					// Only the first status block is kept. For example,
 					// "x<statusUpdateMsg>a</statusUpdateMsg>y" becomes
 					// "<statusUpdateMsg>a</statusUpdateMsg>". If the block or the result is
-					// missing, device carries only strid, yet "0" is still reported.
+					// missing, nothing is parsed and Error(0) is reported instead.
 					int nstart = result.indexOf("<statusUpdateMsg>");
 					if (nstart >= 0) {
 						result = result.substring(nstart);
@@ -138,7 +138,11 @@ public class TCLDeviceManager implements ManagerInterface {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						getDeviceStatusListenner.Devicecontrol(null,"0", device);
+						if (device.map.isEmpty()) {
+							getDeviceStatusListenner.Error(0);
+						} else {
+							getDeviceStatusListenner.Devicecontrol(null,"0", device);
+						}
 					}
 				});
 			}

@@ -53,6 +53,7 @@ public class CodersTest {
 		assertNotEquals(json, encoded);
 		assertEquals(json, XORCoder.decode(encoded, "k3y"));
 		assertEquals("空调", XORCoder.decode(XORCoder.encode("空调", ""), ""));
+		assertEquals("空调", XORCoder.decode(XORCoder.encode("空调", "k3y"), "k3y"));
 	}
 
 	@Test

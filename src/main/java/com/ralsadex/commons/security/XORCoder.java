@@ -4,10 +4,12 @@ import java.nio.charset.Charset;
 
 /**
  * XOR对称加密算法
+ * The XORed text holds one char for each byte (ISO-8859-1), so every byte comes back as it was.
  */
 public class XORCoder {
 	
 	private static final Charset charset = Charset.forName("UTF-8");
+	private static final Charset byteCharset = Charset.forName("ISO-8859-1");
 	
 	/**
 	 * XOR加密
@@ -23,7 +25,7 @@ public class XORCoder {
 				e[i] ^= keyByte;
 			}
 		}
-		return new String(e, charset);
+		return new String(e, byteCharset);
 	}
 	
 	/**
@@ -34,7 +36,7 @@ public class XORCoder {
 	 */
 	public static String decode(String dec, String key) {
 		byte[] b = keyBytes(key);
-		byte[] e = dec.getBytes(charset);
+		byte[] e = dec.getBytes(byteCharset);
 		byte[] source = e;
 		for (int i = 0, size = e.length; i < size; i++) {
 			for (byte keyByte : b) {

@@ -2,6 +2,7 @@ package com.ralsadex.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: keeps the open activities so that they can be closed together, and sets up
- * the image loader, UIUtils' context and the database helper.
+ * The application: keeps the open activities, until they are destroyed, so that they can be
+ * closed together, and sets up the image loader, UIUtils' context and the database helper.
  */
 public class MyApplication extends Application {
 
@@ -26,6 +27,37 @@ public class MyApplication extends Application {
 		mApplication = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		ConfigData.mDBHelper = DBHelper.getInstance(this);
+		// A destroyed activity leaves the list, so that it and its views are not kept.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				mActivityList.remove(activity);
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
 	}
 
 	public static MyApplication getApplication() {

@@ -182,7 +182,7 @@ public class HttpCommand{
 				listener.Error(1);
 			}
 		});
-		task.execute("devrename",param);
+		task.execute("RecordReport",param);
 	}
 	
 	public void GetBindList(String param,final GetDeviceListListenner listener) {

@@ -9,7 +9,8 @@ import java.nio.charset.Charset;
 public class XORCoder {
 	
 	private static final Charset charset = Charset.forName("UTF-8");
-	private static final Charset byteCharset = Charset.forName("ISO-8859-1");
+	/** The XORed text's charset: whoever sends or reads that text as bytes uses it too. */
+	public static final Charset byteCharset = Charset.forName("ISO-8859-1");
 	
 	/**
 	 * XOR加密

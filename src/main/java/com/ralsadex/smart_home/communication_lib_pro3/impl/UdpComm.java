@@ -195,7 +195,7 @@ public class UdpComm {
                     long time=System.currentTimeMillis();
                     socket = new DatagramSocket();
                     socket.setSoTimeout(4000);
-                    byte[] bytesToSend = s.getBytes("ISO-8859-1");
+                    byte[] bytesToSend = s.getBytes(XORCoder.byteCharset);
                     byte[] resBytes = new byte[1024];
                     DatagramPacket sendPacket = new DatagramPacket(bytesToSend, bytesToSend.length, insd, FIND_DEVICE_PORT);
                     DatagramPacket receivePacket = new DatagramPacket(resBytes, resBytes.length);
@@ -208,7 +208,7 @@ public class UdpComm {
 
                     socket.receive(receivePacket);
                     System.out.println("receivetime======"+(System.currentTimeMillis()-time));
-                    String revStr=new String(receivePacket.getData(), 0, receivePacket.getLength(), "ISO-8859-1");
+                    String revStr=new String(receivePacket.getData(), 0, receivePacket.getLength(), XORCoder.byteCharset);
 
                     revStr=XORCoder.decode(revStr,Key);
                     System.out.println("Resp======" + revStr);
@@ -221,7 +221,7 @@ public class UdpComm {
                     receivedResponse = true;
                     //收到正确的响应则跳出
                     if (receivedResponse) {
-                        result = new String(receivePacket.getData(), 0, receivePacket.getLength(), "ISO-8859-1");
+                        result = new String(receivePacket.getData(), 0, receivePacket.getLength(), XORCoder.byteCharset);
                         result=XORCoder.decode(result,Key);
                         try {
                             FileUtil.saveReportToFile("<command><type>RESPONSE</type><deviceid>" + id + "</deviceid><cmd>" + Base64.encode(result.getBytes()) + "</cmd></command>");
@@ -426,7 +426,7 @@ public class UdpComm {
                 findDeviceSocket = new DatagramSocket(30078);
             }
             final DatagramSocket socket1=findDeviceSocket;
-            byte[] sendBytes = findDeviceStr.getBytes("ISO-8859-1");
+            byte[] sendBytes = findDeviceStr.getBytes(XORCoder.byteCharset);
             DatagramPacket sendDP = new DatagramPacket(sendBytes, sendBytes.length,
                     InetAddress.getByName(getIpAddress()), FIND_DEVICE_PORT);
             System.out.println("sendfinddevice, socketPort1===" + socket1.getPort()
